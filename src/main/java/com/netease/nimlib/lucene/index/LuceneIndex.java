@@ -21,7 +21,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TrackingIndexWriter;
-import org.apache.lucene.portmobile.file.e;
+import java.nio.file.Paths;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
@@ -33,12 +33,12 @@ import org.apache.lucene.search.SearcherManager;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
 import org.apache.lucene.search.TopDocs;
-import org.apache.lucene.search.al;
-import org.apache.lucene.search.ba;
+import org.apache.lucene.search.PrefixQuery;
+import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.grouping.GroupDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
 import org.apache.lucene.store.FSDirectory;
-import org.apache.lucene.store.ag;
+import org.apache.lucene.store.Directory;
 
 /**
  * Lucene索引类
@@ -51,7 +51,7 @@ public final class LuceneIndex {
 
     private final String indexPath;
 
-    private ag directory;
+    private Directory directory;
 
     private IndexWriter indexWriter;
 
@@ -78,8 +78,8 @@ public final class LuceneIndex {
         this.indexPath = indexPath;
         // On failure the constructor does not throw, and the fields stay null.
         try {
-            directory = FSDirectory.open(e.get(this.indexPath));
-            indexWriter = new IndexWriter(directory, new IndexWriterConfig(new org.apache.lucene.b.a.a_2()));
+            directory = FSDirectory.open(Paths.get(this.indexPath));
+            indexWriter = new IndexWriter(directory, new IndexWriterConfig(new org.apache.lucene.analysis.standard.StandardAnalyzer()));
             trackingWriter = new TrackingIndexWriter(indexWriter);
             // Opening searchers from the writer with deletes applied makes uncommitted changes
             // searchable after a refresh.
@@ -201,8 +201,8 @@ public final class LuceneIndex {
     public final boolean deleteByDataId(long dataId) {
         boolean success = false;
         try {
-            ba query1 = new ba(new Term(IndexFields.DATA_ID, Long.valueOf(dataId).toString()));
-            ba query2 = new ba(new Term(IndexFields.TYPE, Long.valueOf(65536L).toString()));
+            TermQuery query1 = new TermQuery(new Term(IndexFields.DATA_ID, Long.valueOf(dataId).toString()));
+            TermQuery query2 = new TermQuery(new Term(IndexFields.TYPE, Long.valueOf(65536L).toString()));
             BooleanQuery.Builder queryBuilder = new BooleanQuery.Builder();
             // Both the data ID, written in decimal, and the type value must match for a document
             // to be deleted.
@@ -227,8 +227,8 @@ public final class LuceneIndex {
     public final boolean deleteById(String id) {
         boolean success = false;
         try {
-            ba query1 = new ba(new Term(IndexFields.ID, id));
-            ba query2 = new ba(new Term(IndexFields.TYPE, Long.valueOf(65536L).toString()));
+            TermQuery query1 = new TermQuery(new Term(IndexFields.ID, id));
+            TermQuery query2 = new TermQuery(new Term(IndexFields.TYPE, Long.valueOf(65536L).toString()));
             BooleanQuery.Builder queryBuilder = new BooleanQuery.Builder();
             queryBuilder.add(query1, BooleanClause.Occur.MUST);
             queryBuilder.add(query2, BooleanClause.Occur.MUST);
@@ -320,7 +320,7 @@ public final class LuceneIndex {
                     result.add(record);
                 }
             }
-        } catch (org.apache.lucene.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLog.error(TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } catch (IOException e) {
             NimLog.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
@@ -356,7 +356,7 @@ public final class LuceneIndex {
                 NIMIndexRecord record = DocumentConverter.toRecord(searcher.doc(doc.doc), doc);
                 result.add(record);
             }
-        } catch (org.apache.lucene.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLog.error(TAG, "querySession parse error", e);
         } catch (IOException e) {
             NimLog.error(TAG, "querySession error", e);
@@ -405,7 +405,7 @@ public final class LuceneIndex {
             }
             TopDocs topDocs2 = searcher.searchAfter(after, query, pageSize, sort, false, false);
             result = toRecords(topDocs2, searcher);
-        } catch (org.apache.lucene.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             NimLog.error(TAG, "querySessionPage parse error", e);
         } catch (IOException e) {
             NimLog.error(TAG, "querySessionPage error", e);
@@ -439,7 +439,7 @@ public final class LuceneIndex {
             BooleanQuery query = buildQuery(keyword, sessionId);
             TopDocs topDocs = searcher.searchAfter(after, query, pageSize, sort, false, false);
             result = toRecords(topDocs, searcher);
-        } catch (org.apache.lucene.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             NimLog.error(TAG, "querySessionNextPage parse error", e);
         } catch (IOException e) {
@@ -469,7 +469,7 @@ public final class LuceneIndex {
             TopDocs topDocs = searcher.search(query, Integer.MAX_VALUE);
             count = topDocs.totalHits;
             Log.i("LuceneIndex", "total match count=" + topDocs.totalHits);
-        } catch (org.apache.lucene.a.a.a_2 e) {
+        } catch (org.apache.lucene.queryparser.classic.ParseException e) {
             e.printStackTrace();
             NimLog.error(TAG, "querySessionMatchCount parse error", e);
         } catch (IOException e) {
@@ -501,7 +501,7 @@ public final class LuceneIndex {
         return count / pageSize + 1;
     }
 
-    private static BooleanQuery buildQuery(String keyword, String sessionId) throws org.apache.lucene.a.a.a_2 {
+    private static BooleanQuery buildQuery(String keyword, String sessionId) throws org.apache.lucene.queryparser.classic.ParseException {
         // keyword must not be null. The resulting exception is not one of the types the query
         // methods catch.
         keyword = keyword.trim();
@@ -510,14 +510,14 @@ public final class LuceneIndex {
         // affecting scores.
         if (sessionId != null) {
             queryBuilder.add(
-                    new ba(
+                    new TermQuery(
                             new Term(IndexFields.ID, sessionId)
                     ),
                     BooleanClause.Occur.FILTER
             );
         }
         queryBuilder.add(
-                new ba(
+                new TermQuery(
                         new Term(IndexFields.TYPE, Long.valueOf(65536L).toString())
                 ),
                 BooleanClause.Occur.FILTER // filter:不参与评分
@@ -543,7 +543,7 @@ public final class LuceneIndex {
                 );
             } else {
                 queryBuilder.add(
-                        new al(
+                        new PrefixQuery(
                                 new Term(IndexFields.CONTENT, item.first)
                         ),
                         BooleanClause.Occur.MUST

@@ -1,6 +1,6 @@
 package com.velteza.smartlife.seller.c;
 
-import com.netease.nimlib.avchat.g;
+import com.netease.nimlib.avchat.AVChatManagerImpl;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcRoomServerHandler;
@@ -33,15 +33,15 @@ public class RtcEngineHook {
     }
 
     /**
-     * Replaces the engine stored in the manager's field A with the delegate, so that leaveChannel
+     * Replaces the engine in the manager's field rtcEngine with the delegate, so that leaveChannel
      * calls pass through onLeaveObserver. Every other call is forwarded unchanged.
      */
     public static void install() {
-        g manager = (g) AVChatManager.getInstance();
+        AVChatManagerImpl manager = (AVChatManagerImpl) AVChatManager.getInstance();
         try {
             // The field is read by name through reflection. If it is missing or not an IRtcEngine,
             // the exception is printed and the manager is left untouched.
-            Field A = g.class.getDeclaredField("A");
+            Field A = AVChatManagerImpl.class.getDeclaredField("rtcEngine");
             A.setAccessible(true);
 
             IRtcEngine engine = (IRtcEngine) A.get(manager);

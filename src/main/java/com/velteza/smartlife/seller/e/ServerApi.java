@@ -31,7 +31,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import rxvolley.a.c;
+import rxvolley.client.HttpCallback;
 import rxvolley.a.d;
 import rxvolley.http.VolleyError;
 import rxvolley.http.b;
@@ -90,7 +90,7 @@ public class ServerApi {
     public static Observable<rxvolley.c.a_2> getUpdateResult(String Url) {
         Log.e("http", Url);
         // Tagged "mark", so reLogin's cancelAll("mark") also cancels pending update checks.
-        return new rxvolley.a_2.a_3().url(Url)
+        return new rxvolley.RxVolley.Builder().url(Url)
                 .shouldCache(false).setTag("mark")
                 .retryPolicy(new b(5000, 2, 2f)).encoding("UTF-8")
                 .httpMethod(0).getResult();
@@ -148,12 +148,12 @@ public class ServerApi {
         // Clears the caller's map after logging, so callers must rebuild params for every request.
         params.clear();
 
-        new rxvolley.a_2.a_3().url(url)
+        new rxvolley.RxVolley.Builder().url(url)
                 .shouldCache(false).timeout(1000 * 6)
                 .retryPolicy(new b(1000 * 6, 0, 2f))
                 .params(pa)
                 .encoding("UTF-8")
-                .callback(new c(){
+                .callback(new HttpCallback(){
                     @Override
                     public void onFailure(int errorNo, String errorMessage) {
                         super.onFailure(errorNo, errorMessage);
@@ -224,7 +224,7 @@ public class ServerApi {
         AppPreferences.clearData();
         AppPreferences.setShopMemberMobile(str_phone);
         AppPreferences.setFirst(isFirst);
-        rxvolley.a_2.getRequestQueue().cancelAll("mark");
+        rxvolley.RxVolley.getRequestQueue().cancelAll("mark");
         Intent intent = new Intent(SmartApplication.application, LoginMainActivity.class);
         // Required because the activity is started from the application context rather than from
         // an activity.
@@ -247,7 +247,7 @@ public class ServerApi {
         }
         Log.e("http", appendParams(ACCESS_TOKEN_URL, params));
         params.clear();
-        new rxvolley.a_2.a_3().url(ACCESS_TOKEN_URL)
+        new rxvolley.RxVolley.Builder().url(ACCESS_TOKEN_URL)
                 .shouldCache(false)
                 .retryPolicy(new b(1000 * 5, 2, 2f))
                 .params(pa)
@@ -291,7 +291,7 @@ public class ServerApi {
         }
         Log.e("http", appendParams(USERINFO_URL, params));
         params.clear();
-        new rxvolley.a_2.a_3().url(USERINFO_URL)
+        new rxvolley.RxVolley.Builder().url(USERINFO_URL)
                 .shouldCache(false)
                 .retryPolicy(new b(1000 * 5, 2, 2f))
                 .params(pa)

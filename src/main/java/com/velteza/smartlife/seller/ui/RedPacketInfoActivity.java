@@ -62,7 +62,7 @@ public class RedPacketInfoActivity extends BaseActivity implements View.OnClickL
         String rpType = bundle.getString("redPacketType");//红包类型
         String redPacketInfoText = bundle.getString("redPacketInfo");//获取红包的详细信息
         String uuid = bundle.getString("uuid");
-        List<com.chad.library.adapter.base.entity.b> redPacketList = new ArrayList<>();
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> redPacketList = new ArrayList<>();
         RedPacketInfoBean redPacketInfoBean = JSON.parseObject(redPacketInfoText, RedPacketInfoBean.class);
         if(TextUtils.equals(rpType,"ordinary")){
             toolTitle.setText(getString(R.string.commonPacket));

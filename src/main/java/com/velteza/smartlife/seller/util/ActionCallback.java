@@ -5,5 +5,6 @@ import rx.functions.Action1;
 /**
  * 回调接口
  */
-public interface ActionCallback extends Action1 {
+public interface ActionCallback<T> extends Action1<T> {
+    void faild();
 }

@@ -166,44 +166,44 @@ public class AppUpdateManager {
         apkFile = new File(StorageUtil.getDownloadPathName(), StorageUtil.getFileName(bundleUrl));
         downloadDialog = new com.velteza.smartlife.seller.ui.dialog.DownloadDialogFragment(forceUpdate);
         downloadDialog.show(SmartApplication.application.getLastActivity().getFragmentManager(), "updateDownLoad");
-        com.liulishuo.filedownloader.s.getImpl().create(bundleUrl)
+        com.liulishuo.filedownloader.FileDownloader.getImpl().create(bundleUrl)
                 .setPath(apkFile.getAbsolutePath())
                 .setAutoRetryTimes(Integer.MAX_VALUE)
                 .setListener(downloadListener).start();
     }
 
-    com.liulishuo.filedownloader.k downloadListener = new com.liulishuo.filedownloader.k() {
+    com.liulishuo.filedownloader.FileDownloadListener downloadListener = new com.liulishuo.filedownloader.FileDownloadListener() {
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 downloadTask) {
+        protected void warn(com.liulishuo.filedownloader.BaseDownloadTask downloadTask) {
 
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+        protected void pending(com.liulishuo.filedownloader.BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+        protected void progress(com.liulishuo.filedownloader.BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
             downloadDialog.pb_downloadPorgress.incrementProgressBy(1);
             downloadDialog.tv_downloadProgress.setText(soFarBytes * 100 / totalBytes + "%");
             downloadDialog.pb_downloadPorgress.setProgress(soFarBytes * 100 / totalBytes);
         }
 
         @Override
-        protected void c(com.liulishuo.filedownloader.a_2 downloadTask, int soFarBytes, int totalBytes) {
+        protected void paused(com.liulishuo.filedownloader.BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task) {
+        protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
             downloadDialog.dismiss();
             downloadedFiles.add(task.getPath());
             scheduleInstall();
         }
 
         @Override
-        protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+        protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
 
         }
     };

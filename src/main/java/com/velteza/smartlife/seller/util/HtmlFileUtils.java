@@ -82,7 +82,7 @@ public class HtmlFileUtils {
         ServerApi.http(paramsMap, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonObject) {
-                ThemeUpdateResponse model = JSON.parseObject(jsonObject.toJSONString(), ThemeUpdateResponse.class);
+                ApiResponse model = JSON.parseObject(jsonObject.toJSONString(), ApiResponse.class);
                 if(model==null||!model.isResult()||model.getContent()==null|| TextUtils.equals(AppPreferences.getLastUpdateH5Time(),model.getContent().getTimeStamp())){
                     return;
                 }
@@ -91,7 +91,7 @@ public class HtmlFileUtils {
         },false);
     }
     //处理更新信息
-    private void handleUpdateInfo(ThemeUpdateResponse model){
+    private void handleUpdateInfo(ApiResponse model){
         Log.w("test_bug", "getNewVersionFile");
         String jsonUrl  = model.getContent().getUpdateJsonPath();
         themesPath = model.getContent().getThemesPath();

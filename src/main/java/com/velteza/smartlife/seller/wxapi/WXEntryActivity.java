@@ -9,7 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.http.WeChatHttp;
+import com.velteza.smartlife.seller.e.ServerApi;
 import com.velteza.smartlife.seller.util.ConfigUtil;
 import com.velteza.smartlife.seller.util.ShopApi;
 import com.velteza.smartlife.seller.util.AppPreferences;
@@ -75,7 +75,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
                 params.put("secret", appSecret);
                 params.put("code", code);
                 params.put("grant_type", "authorization_code");
-                WeChatHttp.AccessTokenHttp(params,  new Action1<JSONObject>() {
+                ServerApi.AccessTokenHttp(params,  new Action1<JSONObject>() {
                         @Override
                         public void call(JSONObject jsonArray) {
                             openId = jsonArray.getString("openid");
@@ -99,7 +99,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
         params.put("openid", openId);
         params.put("access_token", accessToken);
 
-        WeChatHttp.UserInfoHttp(params, new Action1<JSONObject>() {
+        ServerApi.UserInfoHttp(params, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonArray) {
                 nickName = jsonArray.getString("nickname");

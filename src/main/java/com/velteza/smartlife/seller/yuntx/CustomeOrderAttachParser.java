@@ -52,6 +52,7 @@ public class CustomeOrderAttachParser implements MsgAttachmentParser {
                 }
             };
         }
+        attachment.fromJson(object);
         return attachment;
     }
 }

@@ -1,5 +1,6 @@
 package com.velteza.smartlife.seller.ui.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -12,19 +13,26 @@ import butterknife.Unbinder;
 import com.velteza.smartlife.seller.util.KeyboardUtil;
 import com.velteza.smartlife.seller.xbus.Bus;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Base fragment that binds ButterKnife views to the layout from getContentViewId and keeps a Bus
  * registration while its view exists.
  */
-public abstract class BaseFragment extends g {
+public abstract class BaseFragment extends SupportFragment {
     Unbinder unbinder;
+    protected SupportActivity activity, hostActivity;
 
     public static final int NEXT_HTML = 200;
 
     public static final int UPDATING_HTML = 2000;
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = hostActivity = _mActivity;
+    }
 
     @Nullable
     @Override
@@ -35,7 +43,7 @@ public abstract class BaseFragment extends g {
         // Paired with unregister in onDestroyView, so bus events only arrive while the view
         // exists.
         Bus.getDefault().register(this);
-        KeyboardUtil.hideSoftInput(h);
+        KeyboardUtil.hideSoftInput(_mActivity);
         return contentView;
     }
 

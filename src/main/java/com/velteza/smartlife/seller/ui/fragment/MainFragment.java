@@ -216,4 +216,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             }
         });
     }
+
+    @Override
+    public int getContentViewId() {
+        return R.layout.fragment_main;
+    }
 }

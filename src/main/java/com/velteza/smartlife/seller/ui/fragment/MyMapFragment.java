@@ -47,8 +47,8 @@ import com.velteza.smartlife.seller.util.LocationHelper;
 import com.velteza.smartlife.seller.util.OrientationSensor;
 import com.velteza.smartlife.seller.util.ToastUtil;
 
-import rxvolley.a.c;
-import rxvolley.a_2;
+import rxvolley.client.HttpCallback;
+import rxvolley.RxVolley;
 import rxvolley.http.VolleyError;
 
 /**
@@ -155,7 +155,7 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
         // The mcode value is LBS_MCODE and the app name joined by ';'.
         String sn = ConfigUtil.LBS_MCODE + ";" + CommonUtil.getAppName(activity);
         String url = "http://api.map.baidu.com/geocoder/v2/?address=" + address + "&output=json&ak=" + apiKey + "&mcode=" + sn;
-        a_2.get(url, new c() {
+        RxVolley.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 addressBean = JSONObject.parseObject(t, AddressBean.class);
@@ -181,7 +181,7 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
     private void reverseGeocode(LatLng latLng) {
         String sn = ConfigUtil.LBS_MCODE + ";" + CommonUtil.getAppName(activity);
         String url = "http://api.map.baidu.com/geocoder/v2/?location=" + latLng.latitude + "," + latLng.longitude + "&output=json&ak=" + apiKey + "&mcode=" + sn + "&pois=0";
-        a_2.get(url, new c() {
+        RxVolley.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 MarkerInfoBean markerInfoBean = JSONObject.parseObject(t, MarkerInfoBean.class);

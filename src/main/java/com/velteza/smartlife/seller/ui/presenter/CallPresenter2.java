@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.ui.constant.CallStateEnum;
 import com.velteza.smartlife.seller.ui.call.CallView;
-import com.velteza.smartlife.seller.ui.mvp.BaseDialog;
+import com.velteza.smartlife.seller.ui.mvp.BaseViewImpl;
 import com.velteza.smartlife.seller.ui.mvp.BaseView;
 import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 
@@ -34,7 +34,7 @@ public class CallPresenter2 extends VoipCallPresenter implements ViopPresenter {
      */
     public CallPresenter2(@Nullable CallView activityView) {
         this.activityView = activityView;
-        callHelper = new BaseDialog(this);
+        callHelper = new BaseViewImpl(this);
     }
 
     @Override

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListView;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListViewHolder;
-import com.velteza.smartlife.seller.ultimaterecyclerview.adapter.RecyclerListAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.DataBindAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.BaseViewHolder;
+import com.velteza.smartlife.seller.ultimaterecyclerview.binder.DataBinder;
 import com.velteza.smartlife.seller.util.CommonUtil;
 import com.velteza.smartlife.seller.view.AvatarImageView;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
@@ -24,13 +24,13 @@ import com.squareup.picasso.Picasso;
 import java.util.HashMap;
 import java.util.List;
 
-public class LocationFromAdapter extends RecyclerListAdapter<LocationFromAdapter.LocationFromHolder> {
+public class LocationFromAdapter extends DataBinder<LocationFromAdapter.LocationFromHolder> {
 
     /** 位置消息显示---买家区域*/
     List<IMMessage> messages;
     View.OnClickListener clickListener;
     String userName;
-    public LocationFromAdapter(RecyclerListView recyclerView, List<IMMessage> messages,View.OnClickListener clickListener,String userName) {
+    public LocationFromAdapter(DataBindAdapter recyclerView, List<IMMessage> messages,View.OnClickListener clickListener,String userName) {
         super(recyclerView);
         this.messages = messages;
         this.clickListener = clickListener;
@@ -67,7 +67,7 @@ public class LocationFromAdapter extends RecyclerListAdapter<LocationFromAdapter
         }
     }
 
-    static class LocationFromHolder extends RecyclerListViewHolder {
+    static class LocationFromHolder extends BaseViewHolder {
         AvatarImageView avatar;
         TextView locationText;
         RelativeLayout locationLayout;

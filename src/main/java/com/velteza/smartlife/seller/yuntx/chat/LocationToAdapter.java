@@ -7,21 +7,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velteza.smartlife.seller.R;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListView;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListViewHolder;
-import com.velteza.smartlife.seller.ultimaterecyclerview.adapter.RecyclerListAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.DataBindAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.BaseViewHolder;
+import com.velteza.smartlife.seller.ultimaterecyclerview.binder.DataBinder;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
 
-public class LocationToAdapter extends RecyclerListAdapter<LocationToAdapter.LocationToHolder> {
+public class LocationToAdapter extends DataBinder<LocationToAdapter.LocationToHolder> {
 
     /** 位置消息显示---卖家区域*/
     List<IMMessage> messages;
     View.OnClickListener clickListener;
-    public LocationToAdapter(RecyclerListView recyclerView, List<IMMessage> messages, View.OnClickListener clickListener) {
+    public LocationToAdapter(DataBindAdapter recyclerView, List<IMMessage> messages, View.OnClickListener clickListener) {
         super(recyclerView);
         this.messages = messages;
         this.clickListener = clickListener;
@@ -44,7 +44,7 @@ public class LocationToAdapter extends RecyclerListAdapter<LocationToAdapter.Loc
         }
     }
 
-    static class LocationToHolder extends RecyclerListViewHolder {
+    static class LocationToHolder extends BaseViewHolder {
         RelativeLayout locationLayout;
         TextView locationText;
         public LocationToHolder(View itemView) {

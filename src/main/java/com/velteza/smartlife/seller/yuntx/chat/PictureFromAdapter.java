@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListView;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListViewHolder;
-import com.velteza.smartlife.seller.ultimaterecyclerview.adapter.RecyclerListAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.DataBindAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.BaseViewHolder;
+import com.velteza.smartlife.seller.ultimaterecyclerview.binder.DataBinder;
 import com.velteza.smartlife.seller.util.CommonUtil;
 import com.velteza.smartlife.seller.view.AvatarImageView;
 import com.netease.nim.uikit.common.ui.imageview.MsgThumbImageView;
@@ -33,14 +33,14 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
-public class PictureFromAdapter extends RecyclerListAdapter<PictureFromAdapter.PictureFromHolder> {
+public class PictureFromAdapter extends DataBinder<PictureFromAdapter.PictureFromHolder> {
 
     /** 图片消息发送---买家区域*/
     List<IMMessage> messages;
     String userName;
     private View.OnClickListener clickListener;
 
-    public PictureFromAdapter(RecyclerListView recyclerView, List<IMMessage> messages, View.OnClickListener clickListener, String userName) {
+    public PictureFromAdapter(DataBindAdapter recyclerView, List<IMMessage> messages, View.OnClickListener clickListener, String userName) {
         super(recyclerView);
         this.messages = messages;
         this.userName = userName;
@@ -106,7 +106,7 @@ public class PictureFromAdapter extends RecyclerListAdapter<PictureFromAdapter.P
         }
         holder.contentImage.setOnClickListener(clickListener);
     }
-    static class PictureFromHolder extends RecyclerListViewHolder {
+    static class PictureFromHolder extends BaseViewHolder {
         AvatarImageView avatar;
         ProgressBar progressBar;
         MsgThumbImageView contentImage;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.velteza.smartlife.seller.R;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListView;
-import com.velteza.smartlife.seller.ultimaterecyclerview.RecyclerListViewHolder;
-import com.velteza.smartlife.seller.ultimaterecyclerview.adapter.RecyclerListAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.DataBindAdapter;
+import com.velteza.smartlife.seller.ultimaterecyclerview.BaseViewHolder;
+import com.velteza.smartlife.seller.ultimaterecyclerview.binder.DataBinder;
 import com.velteza.smartlife.seller.util.CommonUtil;
 import com.netease.nim.uikit.common.ui.imageview.MsgThumbImageView;
 import com.netease.nimlib.sdk.NIMClient;
@@ -22,12 +22,12 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.List;
 
-public class PictureToAdapter extends RecyclerListAdapter<PictureToAdapter.PictureToHolder> {
+public class PictureToAdapter extends DataBinder<PictureToAdapter.PictureToHolder> {
 
     /** 图片消息发送---卖家区域*/
     List<IMMessage> messages;
     private View.OnClickListener clickListener;
-    public PictureToAdapter(RecyclerListView recyclerView, List<IMMessage> messages, View.OnClickListener clickListener) {
+    public PictureToAdapter(DataBindAdapter recyclerView, List<IMMessage> messages, View.OnClickListener clickListener) {
         super(recyclerView);
         this.messages = messages;
         this.clickListener = clickListener;
@@ -77,7 +77,7 @@ public class PictureToAdapter extends RecyclerListAdapter<PictureToAdapter.Pictu
     public int getItemCount() {
         return 1;
     }
-    static class PictureToHolder extends RecyclerListViewHolder {
+    static class PictureToHolder extends BaseViewHolder {
         MsgThumbImageView contentImage;
         ImageView stateImage;
         ProgressBar uploadProgress;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.Legend;
@@ -219,7 +219,7 @@ public class MyOwnFragment extends BaseFragment implements View.OnClickListener 
                     }
                     // Label i is drawn under the entry whose x is i, so xValues and yValues must
                     // share the same order.
-                    incomeChart.getXAxis().setValueFormatter(new e(xLabel));
+                    incomeChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xLabel));
                     //获得数据集
                     List<Entry> values = new ArrayList<>();
                     for (int i = 0; i < yValues.size(); i++) {

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.adapter.CommunityPickAdapter;
 import com.velteza.smartlife.seller.bean.CommunityBean;
-import com.velteza.smartlife.seller.widget.SpaceItemDecoration;
+import com.velteza.smartlife.seller.decoration.SpaceItemDecoration;
 import com.velteza.smartlife.seller.ui.base.BaseFragment;
 import com.velteza.smartlife.seller.util.RedPacketApi;
 import com.velteza.smartlife.seller.util.ToastUtil;

@@ -34,7 +34,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
   private RecordAdapter recordAdapter;
   private RecyclerView recordList;
   private List<RecordHeaderBean> headers = new ArrayList<>();
-  private List<com.chad.library.adapter.base.entity.b> items = new ArrayList<>();
+  private List<com.chad.library.adapter.base.entity.MultiItemEntity> items = new ArrayList<>();
   private int page = 1;
 
   public static RecordFragment newInstance() {

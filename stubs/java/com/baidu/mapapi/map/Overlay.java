@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for the Baidu Map SDK's Overlay (the map SDK is not served): something added to a
+ * BaiduMap until removed.
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.removeOverlay(this);
+        }
+    }
+}

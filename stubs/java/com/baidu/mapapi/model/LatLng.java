@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the Baidu Map SDK's LatLng (the map SDK is not served): a point in degrees.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

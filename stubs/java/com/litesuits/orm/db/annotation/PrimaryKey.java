@@ -1,0 +1,18 @@
+/*
+ * Stands in for LiteOrm's @PrimaryKey annotation (com.litesuits.orm; not served): a working
+ * replacement, read by LiteOrm when it maps a bean to its table.
+ */
+package com.litesuits.orm.db.annotation;
+
+import com.litesuits.orm.db.enums.AssignType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+    AssignType value();
+}

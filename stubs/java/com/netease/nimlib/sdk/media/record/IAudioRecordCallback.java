@@ -1,0 +1,21 @@
+/*
+ * Working replacement of NetEase NIM's com.netease.nimlib.sdk.media.record.IAudioRecordCallback (the
+ * IM SDK is not served): what an AudioRecorder reports.
+ */
+package com.netease.nimlib.sdk.media.record;
+
+import java.io.File;
+
+public interface IAudioRecordCallback {
+    void onRecordReady();
+
+    void onRecordStart(File audioFile, RecordType recordType);
+
+    void onRecordSuccess(File audioFile, long audioLength, RecordType recordType);
+
+    void onRecordFail();
+
+    void onRecordCancel();
+
+    void onRecordReachedMaxTime(int maxTime);
+}

@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for NetEase NRTC's RtcConfig (the RTC engine is not served): a parameter type of
+ * IRtcEngine only.
+ */
+package com.netease.nrtc.engine.rawapi;
+
+public class RtcConfig {
+}

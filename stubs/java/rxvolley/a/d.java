@@ -1,0 +1,20 @@
+/*
+ * Stands in for RxVolley's HttpParams, under the name the app uses (rxvolley.a.d): a working
+ * replacement holding the request parameters in the order they were put.
+ */
+package rxvolley.a;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class d {
+    private final Map<String, String> urlParams = new LinkedHashMap<>();
+
+    public void put(String key, String value) {
+        urlParams.put(key, value);
+    }
+
+    public Map<String, String> getUrlParams() {
+        return urlParams;
+    }
+}
