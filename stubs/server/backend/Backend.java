@@ -53,6 +53,25 @@ public class Backend {
         return byMobile.get(mobile);
     }
 
+    /** Makes an account with its shop, as register does once the phone is verified. */
+    public synchronized Account createAccount(String mobile, String password, String type, String shopName) {
+        Account a = new Account();
+        int id = nextId++;
+        a.accId = "acc" + id;
+        a.mobile = mobile;
+        a.password = password;
+        a.type = type;
+        a.token = "token" + id + "-" + random.nextInt(100000);
+        a.appKey = "appKey" + id;
+        a.accessToken = "accessToken" + id;
+        a.shopManageId = id;
+        a.shop.put("name", shopName);
+        a.shop.put("shopName", shopName);
+        byMobile.put(mobile, a);
+        byAccId.put(a.accId, a);
+        return a;
+    }
+
     /** The account a request names by one of the id params the app sends. */
     Account caller(Map<String, String> p) {
         for (String key : new String[]{"shopMemberAccId", "accId", "sellerAccId", "fromAccId", "payerAccid"}) {
@@ -100,26 +119,13 @@ public class Backend {
         if (!verified.remove(mobile + "/businessRegister")) {
             return fail("请先验证手机号", "9105");
         }
-        Account a = new Account();
-        int id = nextId++;
-        a.accId = "acc" + id;
-        a.mobile = mobile;
-        a.password = p.get("password");
-        a.type = p.get("type");
-        a.token = "token" + id + "-" + random.nextInt(100000);
-        a.appKey = "appKey" + id;
-        a.accessToken = "accessToken" + id;
-        a.shopManageId = id;
-        a.shop.put("name", p.get("shopManageName"));
-        a.shop.put("shopName", p.get("shopManageName"));
+        Account a = createAccount(mobile, p.get("password"), p.get("type"), p.get("shopManageName"));
         a.shop.put("address", p.get("location"));
         a.shop.put("street", p.get("street"));
         a.shop.put("openTime", p.get("openTime"));
         a.shop.put("closeTime", p.get("closeTime"));
         a.shop.put("weekDay", p.get("weekDay"));
         a.shop.put("imgPic", p.get("imgPic") == null ? "" : p.get("imgPic"));
-        byMobile.put(mobile, a);
-        byAccId.put(a.accId, a);
         return ok("");
     }
 

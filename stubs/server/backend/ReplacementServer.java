@@ -139,6 +139,11 @@ public class ReplacementServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if ("CONNECT".equals(exchange.getRequestMethod())) {
+                // Encrypted traffic to outside hosts (crash reporting) is refused here.
+                exchange.sendResponseHeaders(403, -1);
+                return;
+            }
             byte[] body = readAll(exchange.getRequestBody());
             String host = exchange.getRequestURI().getHost();
             String path = exchange.getRequestURI().getRawPath();

@@ -26,6 +26,8 @@ public class Settings {
         ConfigUtil.WXPAY_APPID = "wx-local";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         return server;
     }
 }
