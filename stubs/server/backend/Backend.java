@@ -33,6 +33,13 @@ public class Backend {
     private final Map<String, String> captchas = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
     private int nextId = 1000;
+    public final ObjectStore store;
+    public final ThemeEndpoints themes;
+    public final CommunityEndpoints communities;
+    public final WalletEndpoints wallet;
+    public final RedPacketEndpoints redPackets;
+    public final ChatEndpoints chat;
+    public final UpdateEndpoints update;
 
     Backend(ReplacementServer server) {
         this.server = server;
@@ -42,6 +49,15 @@ public class Backend {
         server.post("/businessServer/businessRest/login", this::login);
         server.post("/businessServer/businessRest/setNewPassword", this::setNewPassword);
         server.post("/contactServer/familyMemberRest/logOut", p -> ok(""));
+        store = new ObjectStore(server);
+        themes = new ThemeEndpoints(server);
+        communities = new CommunityEndpoints(server, this);
+        wallet = new WalletEndpoints(this);
+        redPackets = new RedPacketEndpoints(this);
+        new ShopEndpoints(this);
+        chat = new ChatEndpoints(this);
+        new GeoEndpoints(server);
+        update = new UpdateEndpoints(server);
     }
 
     /** The SMS inbox: the last code sent to mobile for scene, or null. */
@@ -173,8 +189,8 @@ public class Backend {
         return ok("");
     }
 
-    /** The account's wallet balance; the wallet's ledger comes with its jobs. */
+    /** The account's wallet balance, from its ledger. */
     double balance(Account a) {
-        return 0;
+        return wallet.balance(a);
     }
 }

@@ -41,6 +41,7 @@ public class ReplacementServer {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, String> headers = new HashMap<>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -92,7 +93,7 @@ public class ReplacementServer {
         endpoints.put(methodName, endpoint);
     }
 
-    /** A route for requests whose host (proxied) or first path part is key, e.g. "api.map.baidu.com" or "/oss". */
+    /** A route for requests whose host (proxied), host and first path part, or first path part is key, e.g. "api.map.baidu.com", "api.map.baidu.com/geocoder" or "/oss". */
     public void route(String key, Route route) {
         routes.put(key, route);
     }
@@ -150,7 +151,8 @@ public class ReplacementServer {
             String query = exchange.getRequestURI().getRawQuery();
             Map<String, String> headers = new HashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            Route route = routes.get(host != null ? host : "/" + path.split("/", 3)[1]);
+            String first = "/" + path.split("/", 3)[1];
+            Route route = host == null ? routes.get(first) : routes.getOrDefault(host + first, routes.get(host));
             Endpoint endpoint = endpoints.get(path);
             Reply reply;
             if (route != null && (host != null || endpoint == null)) {
@@ -173,6 +175,7 @@ public class ReplacementServer {
                 reply = new Reply(404, "application/json; charset=UTF-8", JSON.toJSONString(fail("not found: " + path, "404")).getBytes(StandardCharsets.UTF_8));
             }
             exchange.getResponseHeaders().set("Content-Type", reply.type);
+            reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply.body);

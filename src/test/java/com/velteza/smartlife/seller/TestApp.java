@@ -8,16 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.velteza.smartlife.seller.ui.LoginMainActivity;
 import com.velteza.smartlife.seller.ui.MainActivity;
 import com.velteza.smartlife.seller.util.AccountApi;
 import com.velteza.smartlife.seller.util.AppPreferences;
 import com.velteza.smartlife.seller.util.CommonUtil;
+import com.velteza.smartlife.seller.util.HtmlFileUtils;
+import com.velteza.smartlife.seller.view.bridgewebview.BridgeWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -32,6 +37,19 @@ public final class TestApp {
 
     public static ReplacementServer server() {
         return Settings.pointAppAtServer();
+    }
+
+    /**
+     * What a new process starts with, for a test's start: Robolectric keeps the app's static fields
+     * from test to test, so AppPreferences would still hold the last test's preferences, the HTML
+     * bundle its last refresh time and the IM service its login.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field preferences = AppPreferences.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(null, RuntimeEnvironment.getApplication().getSharedPreferences("app", 32768));
+        HtmlFileUtils.lastUpdataTime = 0;
+        NIMClient.getService(AuthService.class).logout();
     }
 
     /** Runs the main looper until done holds; answers from the server arrive from other threads. */
@@ -83,5 +101,11 @@ public final class TestApp {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Calls the native handler name with data as a page's bridge script does; answers go to the page's "cb_1". */
+    public static void callFromPage(BridgeWebView page, String name, String data) {
+        ((BridgeWebView.NativeBridge) shadowOf(page).getJavascriptInterface("AndroidBridge")).callHandler(name, data, "cb_1");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -46,6 +46,7 @@ public abstract class AVChatManager {
     private long lastChatId;
     private AVChatData call;
     private byte lastControlCommand;
+    private AVChatCameraCapturer capturer;
     private boolean speaker;
     private boolean localAudioMuted;
     private boolean localVideoMuted;
@@ -125,6 +126,7 @@ public abstract class AVChatManager {
     }
 
     public void setupVideoCapturer(AVChatCameraCapturer capturer) {
+        this.capturer = capturer;
     }
 
     public void startVideoPreview() {
@@ -221,6 +223,11 @@ public abstract class AVChatManager {
     /** The current call, or null when none is on. */
     public AVChatData getCurrentCall() {
         return call;
+    }
+
+    /** The camera capturer set up last, null before any. */
+    public AVChatCameraCapturer getVideoCapturer() {
+        return capturer;
     }
 
     /** The last control command sent, 0 before any. */

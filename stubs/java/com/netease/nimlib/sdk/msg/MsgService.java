@@ -1,6 +1,6 @@
 /*
  * Working replacement of NetEase NIM's com.netease.nimlib.sdk.msg.MsgService (the IM SDK is not
- * served; it needs NetEase's servers). Keeps every session's messages and unread count in the app's
+ * served; it needs NetEase's servers). Keeps each account's sessions, messages and unread counts in the app's
  * process: sending moves a message from sending to success (or fail when not logged in) and tells
  * the observers; recent contacts are derived from the messages. Messages from the other side enter
  * through IncomingTraffic.
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.netease.nimlib.SdkCache;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -48,8 +49,9 @@ public class MsgService {
     public static final String MSG_CHATTING_ACCOUNT_NONE = "none";
     private static final String CHANNEL_ID = "nim_messages";
 
-    private final Map<String, List<IMMessageImpl>> sessions = new LinkedHashMap<>();
-    private final Map<String, Integer> unreadCounts = new HashMap<>();
+    // Each account keeps its own sessions and unread counts, as the SDK keeps one store per account.
+    private final Map<String, Map<String, List<IMMessageImpl>>> accountSessions = new HashMap<>();
+    private final Map<String, Map<String, Integer>> accountUnreadCounts = new HashMap<>();
     private MsgAttachmentParser parser;
     private String chattingAccount = MSG_CHATTING_ACCOUNT_NONE;
 
@@ -63,7 +65,7 @@ public class MsgService {
     }
 
     public synchronized void clearUnreadCount(String account, SessionTypeEnum sessionType) {
-        if (unreadCounts.remove(account) != null) {
+        if (unreadCounts().remove(account) != null) {
             tellRecentContact(account);
         }
     }
@@ -149,7 +151,7 @@ public class MsgService {
 
     public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
         List<RecentContact> result = new ArrayList<>();
-        for (String sessionId : sessions.keySet()) {
+        for (String sessionId : sessions().keySet()) {
             RecentContact contact = recentContact(sessionId);
             if (contact != null) {
                 result.add(contact);
@@ -204,8 +206,8 @@ public class MsgService {
         }
         store(received);
         if (!TextUtils.equals(received.sessionId, chattingAccount)) {
-            Integer count = unreadCounts.get(received.sessionId);
-            unreadCounts.put(received.sessionId, count == null ? 1 : count + 1);
+            Integer count = unreadCounts().get(received.sessionId);
+            unreadCounts().put(received.sessionId, count == null ? 1 : count + 1);
             showNotification(received);
         }
         observe().incoming.tell(Collections.<IMMessage>singletonList(received));
@@ -243,17 +245,35 @@ public class MsgService {
         }
     }
 
+    private Map<String, List<IMMessageImpl>> sessions() {
+        Map<String, List<IMMessageImpl>> sessions = accountSessions.get(SdkCache.getAccount());
+        if (sessions == null) {
+            sessions = new LinkedHashMap<>();
+            accountSessions.put(SdkCache.getAccount(), sessions);
+        }
+        return sessions;
+    }
+
+    private Map<String, Integer> unreadCounts() {
+        Map<String, Integer> counts = accountUnreadCounts.get(SdkCache.getAccount());
+        if (counts == null) {
+            counts = new HashMap<>();
+            accountUnreadCounts.put(SdkCache.getAccount(), counts);
+        }
+        return counts;
+    }
+
     private List<IMMessageImpl> session(String sessionId) {
-        List<IMMessageImpl> messages = sessions.get(sessionId);
+        List<IMMessageImpl> messages = sessions().get(sessionId);
         if (messages == null) {
             messages = new ArrayList<>();
-            sessions.put(sessionId, messages);
+            sessions().put(sessionId, messages);
         }
         return messages;
     }
 
     private IMMessageImpl find(String uuid) {
-        for (List<IMMessageImpl> messages : sessions.values()) {
+        for (List<IMMessageImpl> messages : sessions().values()) {
             for (IMMessageImpl message : messages) {
                 if (message.uuid.equals(uuid)) {
                     return message;
@@ -283,7 +303,7 @@ public class MsgService {
         if (messages.isEmpty()) {
             return null;
         }
-        Integer unread = unreadCounts.get(sessionId);
+        Integer unread = unreadCounts().get(sessionId);
         return new Recent(messages.get(messages.size() - 1), unread == null ? 0 : unread);
     }
 

@@ -308,7 +308,7 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
                         ToastUtil.showToast(getString(R.string.input_slogan));
                         return;
                     }
-                    for (String img : images) {
+                    for (String img : new ArrayList<>(images)) {
                         if (TextUtils.equals(img, "default")) {
                             images.remove(img);
                         }
