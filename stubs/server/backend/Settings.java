@@ -24,6 +24,7 @@ public class Settings {
         ConfigUtil.ALI_ACCESSKEYSECRET = "local";
         ConfigUtil.TABLE_ID = "1";
         ConfigUtil.WXPAY_APPID = "wx-local";
+        ConfigUtil.WXPAY_PARTNERID = "local";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("https.proxyHost", "127.0.0.1");
