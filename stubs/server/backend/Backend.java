@@ -40,6 +40,7 @@ public class Backend {
     public final RedPacketEndpoints redPackets;
     public final ChatEndpoints chat;
     public final UpdateEndpoints update;
+    public final GoodsEndpoints goods;
 
     Backend(ReplacementServer server) {
         this.server = server;
@@ -58,6 +59,7 @@ public class Backend {
         chat = new ChatEndpoints(this);
         new GeoEndpoints(server);
         update = new UpdateEndpoints(server);
+        goods = new GoodsEndpoints(this);
     }
 
     /** The SMS inbox: the last code sent to mobile for scene, or null. */

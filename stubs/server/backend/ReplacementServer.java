@@ -175,6 +175,8 @@ public class ReplacementServer {
                 reply = new Reply(404, "application/json; charset=UTF-8", JSON.toJSONString(fail("not found: " + path, "404")).getBytes(StandardCharsets.UTF_8));
             }
             exchange.getResponseHeaders().set("Content-Type", reply.type);
+            // The app's local pages (file://) call the backend too.
+            exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
             reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -2,7 +2,9 @@
  * Working replacement of the backend's HTML bundle (themes) service: getThemesUpdate tells the app
  * where the bundle of its language lies and its time stamp; GET /themes/<lang>/files.json lists
  * each file with its MD5, GET /themes/<lang>/<file> serves one. A bundle starts as the pages the
- * app ships (src/main/assets/htmls_<lang>); setFile changes a file and gives a new time stamp.
+ * app ships (src/main/assets/htmls_<lang>), with this server's address filled into js/config.js,
+ * where the pages read the backend's address from; setFile changes a file and gives a new time
+ * stamp.
  */
 package backend;
 
@@ -58,6 +60,8 @@ public class ThemeEndpoints {
                     throw new IllegalStateException(e);
                 }
             }
+            files.computeIfPresent("js/config.js", (name, text) -> new String(text, StandardCharsets.UTF_8)
+                    .replace("SERVER_URL = ''", "SERVER_URL = '" + server.url() + "'").getBytes(StandardCharsets.UTF_8));
             bundles.put(lang, files);
         }
         return files;
@@ -66,7 +70,8 @@ public class ThemeEndpoints {
     private JSONObject update(Map<String, String> p) {
         // softVersion is the bundle version, "en" before it for the English bundle.
         String version = p.get("softVersion");
-        String base = server.url() + "/themes/" + (version != null && version.startsWith("en") ? "en" : "zh") + "/";
+        String lang = version != null && version.startsWith("en") ? "en" : "zh";
+        String base = server.url() + "/themes/" + lang + "/";
         JSONObject c = new JSONObject();
         c.put("themesPath", base);
         c.put("updateJsonPath", base + "files.json");

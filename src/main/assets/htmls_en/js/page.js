@@ -1,47 +1,296 @@
 /*
- * The plainest working form of the app's local pages: lists the parameters the app passed in the
- * query string, offers each native call of the page as a button that calls it with sample data made
- * from those parameters, and shows the app's answer after the button.
- * page(calls, links): calls are handler names ("toLinkUrlByAndroid:page" names the page to open),
- * links the pages this page leads to.
+ * The local pages: each page calls one function of this file (the page names stand before each),
+ * which asks the backend (SERVER_URL of js/config.js) and shows its answer, and calls the native
+ * handlers that the fragment showing the page registers, through WebViewJavascriptBridge. The
+ * parameters that the app passes in the query string (shop ids, appKey, accessToken...) go with
+ * every request.
  */
-var WORDS = {params: 'Parameters', calls: 'Calls', answer: ' answer: ', product: 'Sample product'};
-var COMMUNITY_CALLS = ['addImagesandroid', 'getCamera', 'getCameraNoCrop', 'changeCamera', 'contactCommunityAdministrator',
-    'contactBuyer', 'updateEdit', 'autoGoback', 'toCommunity', 'updatePage'];
+var WORDS = {all: 'All', toPay: 'To pay', toSend: 'To send', toReceive: 'To receive', refresh: 'Refresh', more: 'More',
+    none: 'None yet', contactBuyer: 'Contact buyer', details: 'Details', orderSn: 'Order: ',
+    buyer: 'Buyer: ', send: 'Send', add: 'Add', joinCommunity: 'Join a community', name: 'Name',
+    price: 'Price', description: 'Description', album: 'Album', camera: 'Camera', save: 'Save',
+    offShelf: 'Take off the shelf', required: 'Please fill in the name, price and count',
+    choose: 'Choose from the shelf', buyers: 'Buyers', manager: 'Contact the community manager',
+    setPrice: 'Set price', remove: 'Remove', removeAsk: 'Remove this good from the community?',
+    communityPrice: 'Community price', back: 'Back', chooseOne: 'Please choose goods',
+    newOrder: 'New temporary order', close: 'Close', count: 'Count', picture: 'Picture',
+    offline: 'No network'};
+var STATES = ['all', 'toPay', 'toSend', 'toReceive'];
+var p = {};
+location.search.substring(1).split('&').forEach(function (kv) {
+    var i = kv.indexOf('=');
+    if (i > 0) p[kv.substring(0, i)] = decodeURIComponent(kv.substring(i + 1));
+});
 
-function page(calls, links) {
-    var p = {}, last = '';
-    location.search.substring(1).split('&').forEach(function (kv) {
-        var i = kv.indexOf('=');
-        if (i > 0) p[kv.substring(0, i)] = kv.substring(i + 1);
+function el(tag, text, parent, onclick) {
+    var e = document.createElement(tag);
+    if (text != null) e.textContent = text;
+    if (onclick) e.onclick = onclick;
+    return (parent || document.body).appendChild(e);
+}
+
+function say(text) {
+    var line = document.getElementById('say') || el('p');
+    line.id = 'say';
+    line.textContent = text;
+}
+
+function field(name, label) {
+    var input = el('input', null, el('label', label + ' ', el('div')));
+    input.name = name;
+    return input;
+}
+
+function picture(url, parent, onclick) {
+    var img = el('img', null, parent, onclick);
+    img.src = url;
+    img.width = 60;
+    return img;
+}
+
+function merge(a, b) {
+    var m = {}, k;
+    for (k in a) m[k] = a[k];
+    for (k in b) m[k] = b[k];
+    return m;
+}
+
+function query(params) {
+    var q = [];
+    for (var k in params) if (params[k] != null) q.push(encodeURIComponent(k) + '=' + encodeURIComponent(params[k]));
+    return q.join('&');
+}
+
+/* Posts the page's parameters, extra and methodName to the backend; done gets the reply's content. */
+function api(method, extra, done) {
+    var x = new XMLHttpRequest();
+    x.open('POST', SERVER_URL + method);
+    x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+    x.onload = function () {
+        var r = JSON.parse(x.responseText);
+        if (r.result) done(r.content, r); else say(r.msg);
+    };
+    x.onerror = function () {
+        say(WORDS.offline);
+    };
+    x.send(query(merge(merge(p, extra), {methodName: method})));
+}
+
+function call(name, data, answer) {
+    window.WebViewJavascriptBridge.callHandler(name, data, answer);
+}
+
+/* Another page of the bundle in this web view, with this page's parameters and extra. */
+function go(page, extra) {
+    location.href = page + '?' + query(merge(p, extra));
+}
+
+function goodRow(g, onclick) {
+    var row = el('div', null, null, onclick);
+    if (g.img) picture(g.img, row);
+    el('span', g.name + ' ¥' + g.price + (g.communityPrice ? ' ' + WORDS.communityPrice + ' ¥' + g.communityPrice : ''), row);
+    return row;
+}
+
+function contactBuyer(o) {
+    call('contactBuyer', {accId: o.buyerAccId, name: o.buyerName || o.buyerAccId, img: o.buyerImg});
+}
+
+/* order_business.html, home_orderList.html: the shop's orders in the state and page asked for. */
+function orders() {
+    var self = location.pathname.split('/').pop(), pageKey = p.pageIndex ? 'pageIndex' : 'page', page = +p[pageKey] || 1;
+    var bar = el('div'), rows = el('div');
+    STATES.forEach(function (state) {
+        var to = {state: state};
+        to[pageKey] = 1;
+        el('button', WORDS[state], bar, function () { go(self, to); }).disabled = state == (p.state || 'all');
     });
-    function add(tag, text, parent) {
-        var e = document.createElement(tag);
-        e.textContent = text;
-        return (parent || document.body).appendChild(e);
-    }
-    function sample(name, target) {
-        var who = p.accid || p.accId || p.shopMemberAccId || '';
-        if (/^contact/.test(name)) return {accId: who, name: who, img: last};
-        if (name == 'toLinkUrlByAndroid') return {htmlName: target, param: p};
-        if (/^tempOrder|tempordersave$/.test(name)) return {productName: WORDS.product, img: last, count: 1, orderNo: p.sessionid};
-        if (name == 'clickSmallToBig') return {picUrlArr: [last], picIndex: 0};
-        return p;
-    }
-    add('h3', WORDS.params);
-    for (var k in p) add('div', k + ' = ' + p[k]);
-    add('h3', WORDS.calls);
-    calls.forEach(function (call) {
-        var name = call.split(':')[0], row = add('div', ''), answer;
-        add('button', name, row).onclick = function () {
-            window.WebViewJavascriptBridge.callHandler(name, sample(name, call.split(':')[1]), function (a) {
-                last = a;
-                answer.textContent += WORDS.answer + a;
+    el('button', WORDS.refresh, bar, function () { call('updatePage'); });
+    api('/businessServer/shopOrderRest/getShopOrderList', {}, function (list, reply) {
+        list.forEach(function (o) {
+            var row = el('div', null, rows);
+            el('div', o.orderSn + ' ' + WORDS[o.status], row);
+            el('div', (o.buyerName || o.buyerAccId) + ': ' + o.productName + ' ×' + o.count + ' ¥' + o.amount, row);
+            el('button', WORDS.contactBuyer, row, function () { contactBuyer(o); });
+            el('button', WORDS.details, row, function () {
+                call('toLinkUrlByAndroid', {htmlName: 'orderDetail.html', param: {orderSn: o.orderSn}});
             });
-        };
-        answer = add('span', '', row);
+        });
+        if (!list.length) el('p', WORDS.none, rows);
+        var next = {};
+        next[pageKey] = page + 1;
+        if (reply.totalSize > page * 10) el('button', WORDS.more, null, function () { go(self, next); });
     });
-    (links || []).forEach(function (link) {
-        add('a', link, add('div', '')).href = link + location.search;
+}
+
+/* orderDetail.html: one order; the shop sends it from here. */
+function orderDetail() {
+    api('/businessServer/shopOrderRest/getShopOrderDetail', {}, function (o) {
+        if (o.img) picture(o.img);
+        [WORDS.orderSn + o.orderSn, WORDS.buyer + (o.buyerName || o.buyerAccId), o.productName + ' ×' + o.count,
+            '¥' + o.amount, WORDS[o.status]].forEach(function (line) { el('div', line); });
+        el('button', WORDS.contactBuyer, null, function () { contactBuyer(o); });
+        if (o.status == 'toSend') el('button', WORDS.send, null, function () {
+            api('/businessServer/shopOrderRest/deliverOrder', {}, function () { call('autoGoback'); });
+        });
+    });
+}
+
+/* shelves.html, home_shelves.html: the shop's goods (services); each opens editPage. */
+function shelves(editPage) {
+    var bar = el('div'), rows = el('div');
+    function edit(goodsId) {
+        call('toLinkUrlByAndroid', {htmlName: editPage, param: merge(p, {goodsId: goodsId})});
+    }
+    if (editPage == 'home_edit.html') {
+        el('button', WORDS.add, bar, function () { edit(''); });
+        api('/businessServer/businessRest/getCommunityByShopManage', {}, function (list) {
+            if (!list.length) el('button', WORDS.joinCommunity, bar, function () { call('joinInCommunity'); });
+        });
+    }
+    api('/businessServer/goodsRest/getGoodsList', {}, function (list) {
+        list.forEach(function (g) { goodRow(g, function () { edit(g.goodsId); }).className = 'good'; });
+        if (!list.length) el('p', WORDS.none, rows);
+    });
+}
+
+/* addGoods.html, editGoods.html, home_edit.html: a new good (service), or the one goodsId names. */
+function editor() {
+    var name = field('name', WORDS.name), price = field('price', WORDS.price), description = field('description', WORDS.description);
+    var pictures = el('div'), images = [];
+    function show(url) {
+        images.push(url);
+        picture(url, pictures);
+    }
+    el('button', WORDS.album, null, function () { call('addImagesandroid', '', show); });
+    el('button', WORDS.camera, null, function () { call('getCamera', '', show); });
+    el('button', WORDS.save, null, function () {
+        if (!name.value.trim() || !price.value.trim()) return say(WORDS.required);
+        api('/businessServer/goodsRest/saveGoods', {name: name.value, price: price.value, description: description.value,
+            images: images.join(',')}, function () { call('autoGoback'); });
+    });
+    if (p.goodsId) {
+        el('button', WORDS.offShelf, null, function () {
+            api('/businessServer/goodsRest/offShelf', {}, function () { call('autoGoback'); });
+        });
+        api('/businessServer/goodsRest/getGoods', {}, function (g) {
+            name.value = g.name;
+            price.value = g.price;
+            description.value = g.description || '';
+            g.images.forEach(show);
+        });
+    }
+}
+
+/* community.html, home_community.html: the shop's goods (services) in the community, with its price there. */
+function community() {
+    var bar = el('div'), rows = el('div');
+    el('button', WORDS.choose, bar, function () { go('shelvesChoice.html'); });
+    el('button', WORDS.buyers, bar, function () { go('buyersList.html'); });
+    el('button', WORDS.manager, bar, function () {
+        api('/businessServer/businessRest/getCommunityByShopManage', {}, function (list) {
+            list.forEach(function (c) {
+                if (c.communityId == p.communityId) call('contactCommunityAdministrator', {accId: c.managerAccid, name: c.managerNickName, img: c.managerHeadImage});
+            });
+        });
+    });
+    api('/businessServer/communityGoodsRest/getCommunityGoodsList', {}, function (list) {
+        list.forEach(function (g) {
+            var row = goodRow(g);
+            rows.appendChild(row);
+            el('button', WORDS.setPrice, row, function () { go('setPricing.html', {goodsId: g.goodsId}); });
+            el('button', WORDS.remove, row, function () {
+                if (confirm(WORDS.removeAsk)) api('/businessServer/communityGoodsRest/removeCommunityGoods', {goodsId: g.goodsId}, function () { call('updatePage'); });
+            });
+        });
+        if (!list.length) el('p', WORDS.none, rows);
+    });
+}
+
+/* shelvesChoice.html: goods of the shelf that are not in the community yet, to put into it. */
+function shelvesChoice() {
+    api('/businessServer/communityGoodsRest/getCommunityGoodsList', {}, function (inCommunity) {
+        var there = inCommunity.map(function (g) { return g.goodsId; });
+        api('/businessServer/goodsRest/getGoodsList', {}, function (list) {
+            var boxes = [];
+            list.forEach(function (g) {
+                if (there.indexOf(g.goodsId) >= 0) return;
+                var box = el('input', null, goodRow(g));
+                box.type = 'checkbox';
+                box.value = g.goodsId;
+                boxes.push(box);
+            });
+            if (!boxes.length) el('p', WORDS.none);
+            el('button', WORDS.add, null, function () {
+                var chosen = boxes.filter(function (b) { return b.checked; }).map(function (b) { return b.value; });
+                if (!chosen.length) return say(WORDS.chooseOne);
+                api('/businessServer/communityGoodsRest/addCommunityGoods', {goodsIds: chosen.join(',')}, function () { call('toCommunity'); });
+            });
+            el('button', WORDS.back, null, function () { call('updateEdit'); });
+        });
+    });
+}
+
+/* setPricing.html: the community price of the good goodsId names. */
+function setPricing() {
+    api('/businessServer/communityGoodsRest/getCommunityGoodsList', {}, function (list) {
+        list.forEach(function (g) {
+            if (g.goodsId != p.goodsId) return;
+            goodRow(g);
+            var price = field('price', WORDS.communityPrice);
+            price.value = g.communityPrice;
+            el('button', WORDS.save, null, function () {
+                if (!price.value.trim()) return say(WORDS.required);
+                api('/businessServer/communityGoodsRest/setCommunityPrice', {price: price.value}, function () { call('autoGoback'); });
+            });
+        });
+        el('button', WORDS.back, null, function () { call('updateEdit'); });
+    });
+}
+
+/* buyersList.html: who bought the shop's goods in the community. */
+function buyersList() {
+    api('/businessServer/communityGoodsRest/getCommunityBuyers', {}, function (list) {
+        list.forEach(function (b) {
+            var row = el('div', b.name + ' (' + b.orderCount + ') ');
+            el('button', WORDS.contactBuyer, row, function () { call('contactBuyer', {accId: b.accId, name: b.name, img: b.img}); });
+        });
+        if (!list.length) el('p', WORDS.none);
+        el('button', WORDS.back, null, function () { call('updateEdit'); });
+    });
+}
+
+/* TemporaryOrderList.html, in a customer's chat: the shelf's goods to make a temporary order of. */
+function temporaryOrderList() {
+    el('button', WORDS.newOrder, null, function () { go('CreateATemporaryOrder.html'); });
+    el('button', WORDS.close, null, function () { call('savehtml'); });
+    api('/businessServer/goodsRest/getGoodsList', {}, function (list) {
+        list.forEach(function (g) { goodRow(g, function () { go('CreateATemporaryOrder.html', {goodsId: g.goodsId}); }).className = 'good'; });
+        if (!list.length) el('p', WORDS.none);
+    });
+}
+
+/* CreateATemporaryOrder.html: a temporary order for the chat's customer (sessionid), sent to the chat as a card. */
+function createTemporaryOrder() {
+    var name = field('productName', WORDS.name), price = field('price', WORDS.price), count = field('count', WORDS.count);
+    var pictures = el('div'), img = null;
+    function show(url) {
+        img = url;
+        pictures.innerHTML = '';
+        picture(url, pictures, function () { call('clickSmallToBig', {picUrlArr: [img], picIndex: 0}); });
+    }
+    count.value = 1;
+    if (p.goodsId) api('/businessServer/goodsRest/getGoods', {}, function (g) {
+        name.value = g.name;
+        price.value = g.price;
+        name.disabled = price.disabled = true;
+        if (g.img) show(g.img);
+    });
+    el('button', WORDS.picture, null, function () { call('addImagesandroid', '', show); });
+    el('button', WORDS.save, null, function () {
+        if (!name.value.trim() || !price.value.trim() || !(count.value > 0)) return say(WORDS.required);
+        api('/businessServer/shopOrderRest/createTemporaryOrder', {productName: name.value, price: price.value, count: count.value, img: img}, function (o) {
+            call(p.goodsId ? 'tempOrderfromShelvessavehtml' : 'androidtempordersave', {productName: o.productName, img: o.img, count: o.count, orderNo: o.orderSn});
+        });
     });
 }

@@ -32,6 +32,7 @@ import com.velteza.smartlife.seller.util.CommonUtil;
 import com.velteza.smartlife.seller.yuntx.activity.NewChatActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import backend.Backend;
 import backend.CommunityEndpoints;
+import backend.GoodsEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,39 +172,44 @@ public class CommunityTest {
         assertNull(main.findFragment(SelectEnterTypeFragment.class));
     }
 
-    /** K1 list, K6 the community goods page and its calls, K8 contacting a buyer from it. */
+    /** K1 list; K6 shelf goods put into the community and priced there, its buyers; K8 a buyer contacted; the manager contacted. */
     @Test
-    public void sellerCommunityGoodsPage() {
+    public void sellerCommunityGoodsPage() throws Exception {
+        TestApp.newProcess();
         Backend.Account a = TestApp.account("13900001412", "seller");
         CommunityEndpoints.Community green = communities.addCommunity("绿地小区" + tag, "上海市浦东新区", "绿地路3号", "钱经理");
         communities.review(a, green.id, 1);
+        GoodsEndpoints goods = TestApp.server().backend.goods;
+        GoodsEndpoints.Good apple = goods.addGood(a, "苹果", 5);
         MainActivity main = TestApp.loggedIn(a);
         MainFragment tabs = communityTab(main);
         clickRow(tabs.mFragments[MainFragment.COMMINITY].getView().findViewById(R.id.rev_community), "绿地小区" + tag, R.id.rl_community);
         CommunityProductFragment product = main.findFragment(CommunityProductFragment.class);
-        ShadowWebView page = shadowOf(product.bwCommunityProduct);
-        String url = OrdersAndGoodsTest.page("community.html?ShopManageId=" + a.shopManageId + "&shopMemberAccId=" + a.accId
-                + "&communityId=" + green.id + "&accessToken=" + a.accessToken + "&appKey=" + a.appKey);
-        assertEquals(url, page.getLastLoadedUrl());
+        ShadowWebView view = shadowOf(product.bwCommunityProduct);
+        assertEquals(OrdersAndGoodsTest.page("community.html?ShopManageId=" + a.shopManageId + "&shopMemberAccId=" + a.accId
+                + "&communityId=" + green.id + "&accessToken=" + a.accessToken + "&appKey=" + a.appKey), view.getLastLoadedUrl());
         assertEquals("绿地小区" + tag, product.toolTitle.getText().toString());
+        LocalPage page = new LocalPage(product.bwCommunityProduct);
+        assertTrue(page.text(), page.text().contains("暂无"));
 
-        callFromPage(product.bwCommunityProduct, "contactBuyer", "{\"accId\":\"buyer9\",\"name\":\"周女士\",\"img\":\"\"}");
+        page.click("从货架选择").page().getElementsByTagName("input").get(0).click();
+        page.click("添加");
+        assertTrue(view.wasClearHistoryCalled());
+        assertTrue(page.text(), page.text().contains("苹果 ¥5.00 社区价 ¥5.00"));
+        page.click("设置价格").type("price", "4.5").click("保存");
+        assertTrue(page.text(), page.text().contains("苹果 ¥5.00 社区价 ¥4.50"));
+        assertEquals(1, shadowOf(((GoodsFragment) tabs.mFragments[MainFragment.GOOD]).bw_goods).getReloadInvocations());
+
+        goods.placeOrder(apple.id, 2, "buyer9", "周女士", green.id);
+        assertTrue(page.click("买家").text(), page.text().contains("周女士 (1)"));
+        page.click("联系买家");
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("buyer9", chat.getStringExtra("contactId"));
-
-        callFromPage(product.bwCommunityProduct, "changeCamera", "");
-        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        assertTrue(page.getLastEvaluatedJavascript().endsWith("_onCallBack(\"cb_1\",\"delete\")"));
-
-        GoodsFragment shelf = (GoodsFragment) tabs.mFragments[MainFragment.GOOD];
-        page.setCanGoBack(true); // the page has gone on to one of its own pages
-        callFromPage(product.bwCommunityProduct, "autoGoback", "");
-        assertEquals(1, page.getGoBackInvocations());
-        assertEquals(1, shadowOf(shelf.bw_goods).getReloadInvocations());
-        callFromPage(product.bwCommunityProduct, "toCommunity", "");
-        assertTrue(page.wasClearHistoryCalled());
-        assertEquals(url, page.getLastLoadedUrl());
+        page.click("返回").click("联系社区管理员");
+        Intent manager = shadowOf(main).getNextStartedActivity();
+        assertEquals(EstateActivity.class.getName(), manager.getComponent().getClassName());
+        assertEquals(Arrays.asList(green.managerAccid, "钱经理"), Arrays.asList(manager.getStringExtra("contactId"), manager.getStringExtra("nickName")));
     }
 
     /** K3 a service provider applies directly; K7 chat and audio call with the manager of an entered community. */

@@ -1,6 +1,5 @@
 package com.velteza.smartlife.seller;
 
-import static com.velteza.smartlife.seller.TestApp.callFromPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import com.velteza.smartlife.seller.ui.fragment.goods.GoodsFragment;
 import com.velteza.smartlife.seller.ui.fragment.goods.ServiceFragment;
 import com.velteza.smartlife.seller.ui.fragment.order.BusinessOrderFragment;
 import com.velteza.smartlife.seller.ui.fragment.order.ServiceOrderFragment;
-import com.velteza.smartlife.seller.ui.fragment.shoptype.CommunityProductFragment;
 import com.velteza.smartlife.seller.ui.photoselect.PhotoActivity;
 import com.velteza.smartlife.seller.util.AppPreferences;
 import com.velteza.smartlife.seller.util.CommonUtil;
@@ -31,7 +29,6 @@ import com.velteza.smartlife.seller.util.ConfigUtil;
 import com.velteza.smartlife.seller.util.HtmlFileUtils;
 import com.velteza.smartlife.seller.util.PhotoPicker;
 import com.velteza.smartlife.seller.view.cropview.CropBuilder;
-import com.velteza.smartlife.seller.view.bridgewebview.JsHandler;
 import com.velteza.smartlife.seller.yuntx.activity.NewChatActivity;
 
 import org.junit.Test;
@@ -41,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import backend.Backend;
+import backend.GoodsEndpoints;
 import backend.ThemeEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,63 +113,66 @@ public class OrdersAndGoodsTest {
         assertEquals(shelves, read(new File(dir, "html/shelves.html")));
         assertEquals(Collections.singletonList("zh/html/shelves.html"), themes.served.subList(served, themes.served.size()));
 
-        // Each page a fragment opens, in both languages, offers the calls that fragment registers.
-        Object[][] pages = {{"order_business.html", BusinessOrderFragment.class}, {"home_orderList.html", ServiceOrderFragment.class},
-                {"shelves.html", GoodsFragment.class}, {"home_shelves.html", ServiceFragment.class}, {"addGoods.html", AddGoodsFragment.class},
-                {"editGoods.html", EditGoodsFragment.class}, {"home_edit.html", EditGoodsFragment.class},
-                {"community.html", CommunityProductFragment.class}, {"home_community.html", CommunityProductFragment.class}};
-        for (String lang : new String[]{"zh", "en"}) {
-            String script = read(new File("src/main/assets/htmls_" + lang + "/js/page.js"));
-            for (Object[] p : pages) {
-                String html = read(new File("src/main/assets/htmls_" + lang + "/html/" + p[0])) + script;
-                for (Method m : ((Class<?>) p[1]).getMethods()) {
-                    assertTrue(lang + "/" + p[0] + " " + m.getName(), !m.isAnnotationPresent(JsHandler.class) || html.contains("'" + m.getName() + "'"));
-                }
-            }
+        // Each page works alike in both languages: the same pages, each calling the same function of its page.js.
+        for (File zh : new File("src/main/assets/htmls_zh/html").listFiles()) {
+            String body = read(zh).replaceAll("(?s).*<body>", "");
+            assertEquals(zh.getName(), body, read(new File("src/main/assets/htmls_en/html/" + zh.getName())).replaceAll("(?s).*<body>", ""));
         }
     }
 
-    /** O1, O3, O4: the seller's order page, contacting a buyer, and a linked page whose result reloads the orders. */
+    /** O1, O3, O4: the seller's orders from the backend; contacting the buyer; the order's page sends it and the list shows it sent. */
     @Test
-    public void sellerOrderPageContactsBuyerAndReloadsAfterLinkedPage() {
+    public void sellerSeesOrderContactsBuyerAndSendsIt() throws Exception {
+        TestApp.newProcess();
         Backend.Account a = TestApp.account("13900001401", "seller");
+        GoodsEndpoints goods = TestApp.server().backend.goods;
+        GoodsEndpoints.Order order = goods.placeOrder(goods.addGood(a, "苹果", 5).id, 2, "buyer7", "王先生", 0);
         MainActivity main = TestApp.loggedIn(a);
         MainFragment tabs = main.findFragment(MainFragment.class);
         tabs.bottomBar.getItem(MainFragment.ORDER).performClick();
         BusinessOrderFragment orders = (BusinessOrderFragment) tabs.mFragments[MainFragment.ORDER];
         assertEquals(page("order_business.html?shopManageId=" + a.shopManageId + "&state=all&page=1&accid=" + a.accId
                 + "&appKey=" + a.appKey + "&accessToken=" + a.accessToken + "&device=android"), shadowOf(orders.bw_order).getLastLoadedUrl());
+        LocalPage list = new LocalPage(orders.bw_order);
+        assertTrue(list.text(), list.text().contains(order.orderSn + " 待发货\n王先生: 苹果 ×2 ¥10.00"));
 
-        callFromPage(orders.bw_order, "contactBuyer", "{\"accId\":\"buyer7\",\"name\":\"王先生\",\"img\":\"\"}");
+        list.click("联系买家");
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(NewChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Arrays.asList("buyer7", "王先生", "0"), Arrays.asList(chat.getStringExtra("contactId"),
                 chat.getStringExtra("nickName"), chat.getStringExtra("showBottom")));
 
-        callFromPage(orders.bw_order, "toLinkUrlByAndroid", "{\"htmlName\":\"editGoods.html\",\"param\":{\"orderSn\":\"S1\"}}");
-        EditGoodsFragment edit = main.findFragment(EditGoodsFragment.class);
-        String url = shadowOf(edit.bw_editGoods).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(page("editGoods.html?")) && url.contains("orderSn=S1") && url.contains("appKey=" + a.appKey));
-        callFromPage(edit.bw_editGoods, "autoGoback", "");
-        assertEquals(1, shadowOf(orders.bw_order).getReloadInvocations());
+        list.click("详情");
+        LocalPage detail = new LocalPage(main.findFragment(EditGoodsFragment.class).bw_editGoods);
+        assertTrue(detail.text(), detail.text().contains("订单号：" + order.orderSn));
+        detail.click("发货");
+        assertEquals("toReceive", order.status);
+        assertEquals(null, main.findFragment(EditGoodsFragment.class));
+        assertTrue(list.sync().text(), list.text().contains(order.orderSn + " 待收货"));
     }
 
-    /** O2: the service provider's order page with its own parameters. */
+    /** O2: the service provider's orders, chosen by state. */
     @Test
-    public void serviceProviderOrderPage() {
+    public void serviceProviderOrdersByState() throws Exception {
+        TestApp.newProcess();
         Backend.Account a = TestApp.account("13900001402", "ServiceProviders");
+        GoodsEndpoints goods = TestApp.server().backend.goods;
+        GoodsEndpoints.Order order = goods.placeOrder(goods.addGood(a, "上门保洁", 80).id, 1, "buyer8", "李女士", 0);
         MainActivity main = TestApp.loggedIn(a);
         ServiceOrderFragment orders = (ServiceOrderFragment) main.findFragment(MainFragment.class).mFragments[MainFragment.ORDER];
         assertEquals(page("home_orderList.html?shopManageId=" + a.shopManageId + "&state=all&pageIndex=1&accid=" + a.accId
                 + "&orderStatusGlobal=all&accessToken=" + a.accessToken + "&appKey=" + a.appKey + "&device=android"),
                 shadowOf(orders.bw_serviceOrder).getLastLoadedUrl());
-        callFromPage(orders.bw_serviceOrder, "updatePage", "");
-        assertEquals(1, shadowOf(orders.bw_serviceOrder).getReloadInvocations());
+        LocalPage list = new LocalPage(orders.bw_serviceOrder);
+        assertTrue(list.text(), list.text().contains(order.orderSn + " 待发货"));
+        assertTrue(list.click("待收货").text().contains("暂无"));
+        assertTrue(list.click("待发货").text().contains(order.orderSn));
     }
 
-    /** G1, G2: the shelf page; adding a good with a photo from the album, the URL back to the page; 2000 reloads the shelf. */
+    /** G1, G2, G3: a good added with a photo from the album shows on the shelf, and is edited there. */
     @Test
-    public void sellerAddsGoodWithPhotoAndShelfReloads() throws Exception {
+    public void sellerAddsGoodWithPhotoAndEditsIt() throws Exception {
+        TestApp.newProcess();
         Backend.Account a = TestApp.account("13900001403", "seller");
         MainActivity main = TestApp.loggedIn(a);
         shadowOf(main.getApplication()).grantPermissions(CommonUtil.PHOTO_PERMISSION);
@@ -181,41 +180,72 @@ public class OrdersAndGoodsTest {
         GoodsFragment shelf = (GoodsFragment) main.findFragment(MainFragment.class).mFragments[MainFragment.GOOD];
         assertEquals(page("shelves.html?shopMemberAccId=" + a.accId + "&appKey=" + a.appKey + "&accessToken=" + a.accessToken
                 + "&device=android"), shadowOf(shelf.bw_goods).getLastLoadedUrl());
+        LocalPage shelfPage = new LocalPage(shelf.bw_goods);
+        assertTrue(shelfPage.text().contains("暂无"));
 
+        LocalPage add = addGoodPage(main);
+        add.type("name", "苹果").type("price", "5.5").type("description", "红富士").click("相册");
+        pickPhoto(main);
+        TestApp.waitFor(() -> add.sync().page().getElementsByTagName("img").size() == 1);
+        String photo = add.page().getElementsByTagName("img").get(0).getAttribute("src");
+        assertTrue(photo, photo.matches(ConfigUtil.OSS_PATH + "shop/[^\"]+\\.jpg"));
+        add.click("保存");
+        assertEquals(null, main.findFragment(AddGoodsFragment.class));
+        shelfPage.sync();
+        assertTrue(shelfPage.text(), shelfPage.text().contains("苹果 ¥5.50"));
+        assertEquals(photo, shelfPage.page().getElementsByTagName("img").get(0).getAttribute("src"));
+
+        shelfPage.click("苹果 ¥5.50");
+        LocalPage edit = new LocalPage(main.findFragment(EditGoodsFragment.class).bw_editGoods);
+        assertEquals("红富士", ((org.htmlunit.html.HtmlInput) edit.page().getElementsByName("description").get(0)).getValue());
+        edit.type("price", "6").click("保存");
+        assertEquals(null, main.findFragment(EditGoodsFragment.class));
+        assertTrue(shelfPage.sync().text(), shelfPage.text().contains("苹果 ¥6.00"));
+        assertEquals(1, TestApp.server().backend.goods.shelf(a).size());
+    }
+
+    /** The add page refuses a good without name or price and saves nothing. */
+    @Test
+    public void addPageRefusesEmptyField() throws Exception {
+        TestApp.newProcess();
+        Backend.Account a = TestApp.account("13900001405", "seller");
+        MainActivity main = TestApp.loggedIn(a);
+        main.findFragment(MainFragment.class).bottomBar.getItem(MainFragment.GOOD).performClick();
+        LocalPage add = addGoodPage(main).type("name", "苹果");
+        assertTrue(add.click("保存").text(), add.text().contains("请填写名称、价格和数量"));
+        assertTrue(main.findFragment(AddGoodsFragment.class).isAdded());
+        assertEquals(0, TestApp.server().backend.goods.shelf(a).size());
+    }
+
+    /** The seller's add button opens the add page. */
+    private static LocalPage addGoodPage(MainActivity main) {
         main.findViewById(R.id.add_good).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AddGoodsFragment add = main.findFragment(AddGoodsFragment.class);
-        ShadowWebView addPage = shadowOf(add.bw_addGoods);
-        assertEquals(page("addGoods.html?shopMemberAccId=" + a.accId + "&appKey=" + a.appKey + "&accessToken=" + a.accessToken),
-                addPage.getLastLoadedUrl());
-        callFromPage(add.bw_addGoods, "addImagesandroid", "");
-        pickPhoto(main);
-        TestApp.waitFor(() -> addPage.getLastEvaluatedJavascript() != null);
-        assertTrue(addPage.getLastEvaluatedJavascript(), addPage.getLastEvaluatedJavascript()
-                .matches(".*_onCallBack\\(\"cb_1\",\"" + ConfigUtil.OSS_PATH + "shop/[^\"]+\\.jpg\"\\)"));
-
-        callFromPage(add.bw_addGoods, "autoGoback", "");
-        assertEquals(null, main.findFragment(AddGoodsFragment.class));
-        assertEquals(1, shadowOf(shelf.bw_goods).getReloadInvocations());
-
-        // G3: a good opened from the shelf is edited on its own page; its result reloads the shelf too.
-        callFromPage(shelf.bw_goods, "toLinkUrlByAndroid", "{\"htmlName\":\"editGoods.html\",\"param\":{\"goodsId\":\"7\"}}");
-        EditGoodsFragment edit = main.findFragment(EditGoodsFragment.class);
-        assertTrue(shadowOf(edit.bw_editGoods).getLastLoadedUrl().contains("goodsId=7"));
-        callFromPage(edit.bw_editGoods, "autoGoback", "");
-        assertEquals(2, shadowOf(shelf.bw_goods).getReloadInvocations());
+        assertTrue(shadowOf(add.bw_addGoods).getLastLoadedUrl().startsWith(page("addGoods.html?shopMemberAccId=")));
+        return new LocalPage(add.bw_addGoods);
     }
 
-    /** G4: the service provider's shelf page; joining a community switches to the Community tab. */
+    /** G4: a service provider adds a service on its services page and edits it; with no community, it is offered to join one. */
     @Test
-    public void serviceShelfJoinsCommunityTab() {
+    public void serviceProviderAddsAndEditsServiceAndJoinsCommunityTab() throws Exception {
+        TestApp.newProcess();
         Backend.Account a = TestApp.account("13900001404", "ServiceProviders");
         MainActivity main = TestApp.loggedIn(a);
         MainFragment tabs = main.findFragment(MainFragment.class);
         ServiceFragment shelf = (ServiceFragment) tabs.mFragments[MainFragment.GOOD];
         assertEquals(page("home_shelves.html?shopManageId=" + a.shopManageId + "&appKey=" + a.appKey + "&accessToken="
                 + a.accessToken + "&device=android"), shadowOf(shelf.bw_service).getLastLoadedUrl());
-        callFromPage(shelf.bw_service, "joinInCommunity", "");
+        LocalPage services = new LocalPage(shelf.bw_service);
+        services.click("添加");
+        LocalPage add = new LocalPage(main.findFragment(EditGoodsFragment.class).bw_editGoods);
+        add.type("name", "上门保洁").type("price", "80").click("保存");
+        assertTrue(services.sync().text(), services.text().contains("上门保洁 ¥80.00"));
+        services.click("上门保洁 ¥80.00");
+        new LocalPage(main.findFragment(EditGoodsFragment.class).bw_editGoods).type("price", "90").click("保存");
+        assertTrue(services.sync().text(), services.text().contains("上门保洁 ¥90.00"));
+
+        services.click("加入社区");
         assertEquals(MainFragment.COMMINITY, tabs.bottomBar.getCurrentItemPosition());
         assertTrue(tabs.mFragments[MainFragment.COMMINITY].isVisible());
     }
