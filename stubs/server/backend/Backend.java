@@ -173,7 +173,6 @@ public class Backend {
         c.put("id", String.valueOf(a.shopManageId));
         c.put("mobile", a.mobile);
         c.put("shopMemberMobile", a.mobile);
-        c.put("sessionid", "session" + a.shopManageId);
         c.put("balance", String.format("%.2f", balance(a)));
         c.put("hasPayPassword", a.shop.get("payPass") != null);
         return ok(c);

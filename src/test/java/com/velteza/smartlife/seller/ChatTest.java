@@ -33,6 +33,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.velteza.smartlife.seller.service.NimLoginService;
 import com.velteza.smartlife.seller.ui.MainActivity;
+import com.velteza.smartlife.seller.ui.fragment.TempGoodsFragment;
 import com.velteza.smartlife.seller.ui.MapActivity;
 import com.velteza.smartlife.seller.ui.PreviewImgActivity;
 import com.velteza.smartlife.seller.ui.RedPacketInfoActivity;
@@ -64,6 +65,7 @@ import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
+import backend.GoodsEndpoints;
 
 /** H1-H5, H7-H9: chatting with a customer in NewChatActivity, opened from the Customer tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +75,8 @@ public class ChatTest {
     private NewChatActivity chat;
 
     @Before
-    public void openChat() {
+    public void openChat() throws ReflectiveOperationException {
+        TestApp.newProcess();
         shop = TestApp.account("1392" + System.nanoTime() % 10000000, "seller");
         MainActivity main = chatReady(shop);
         buyer = "buyer" + System.nanoTime();
@@ -311,6 +314,29 @@ public class ChatTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+    }
+
+    /** H10: from the tool row, the shelf's goods; an order of two of one good is made for this customer and sent as its card. */
+    @Test
+    public void temporaryOrderOfShelfGoodSentAsCard() throws Exception {
+        GoodsEndpoints goods = TestApp.server().backend.goods;
+        goods.addGood(shop, "苹果", 5);
+        chat.findViewById(R.id.goods_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TempGoodsFragment shelf = (TempGoodsFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        LocalPage page = new LocalPage(shelf.bw_tempGoods);
+        page.click("苹果 ¥5.00").type("count", "2").click("保存");
+        assertFalse(shelf.isAdded());
+        waitFor(() -> texts(messages()).contains("苹果"));
+        assertTrue(texts(find(messages(), "苹果")).contains("x2"));
+        GoodsEndpoints.Order order = goods.orders(shop).get(0);
+        assertEquals(Arrays.asList(buyer, "苹果", 2, "toPay"), Arrays.asList(order.buyerAccId, order.productName, order.count, order.status));
+
+        // Closing the shelf goes back to the chat.
+        chat.findViewById(R.id.goods_iv).performClick();
+        new LocalPage(shelf.bw_tempGoods).click("关闭");
+        assertFalse(shelf.isAdded());
+        assertFalse(chat.isFinishing());
     }
 
     private RecyclerView messages() {

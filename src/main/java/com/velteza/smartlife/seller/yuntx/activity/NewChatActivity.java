@@ -254,6 +254,7 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
         findViewById(R.id.image_iv).setOnClickListener(onClickListener);//打开相册
         findViewById(R.id.style_iv).setOnClickListener(onClickListener);//转帐红包
         findViewById(R.id.emoji_iv).setOnClickListener(onClickListener);//表情包
+        findViewById(R.id.goods_iv).setOnClickListener(onClickListener);//货架商品的临时订单
         /*************************************************************/
         /***********************聊天编辑框*******************************/
         inputEditText.setFilters(new InputFilter[]{new LengthLimitFilter()});
@@ -333,6 +334,7 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
             // Reads the extras contactId, nickName and imgPic. With no extras nothing here runs,
             // and messageList stays null.
             this.sessionId = bundle.getString("contactId");
+            AppPreferences.setSessionId(sessionId);
             this.nickName = bundle.getString("nickName");
             this.avatarUrl = bundle.getString("imgPic");
             sessionType = SessionTypeEnum.P2P;
@@ -873,6 +875,9 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
                     inputEditText.requestFocus();
                     messageList.scrollToBottom();
                     break;
+                case R.id.goods_iv:
+                    fragmentManager.beginTransaction().add(R.id.frame, webFragment).addToBackStack(null).commit();
+                    break;
                 case R.id.bw_tempGoods:
                     // The fragment title follows the page its URL points to. Other pages leave the
                     // title unchanged.
@@ -1310,7 +1315,6 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
 
     @Override
     public void onBackPressedSupport() {
-        super.onBackPressedSupport();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.popBackStack();
         } else {
