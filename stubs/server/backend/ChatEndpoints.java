@@ -40,7 +40,6 @@ public class ChatEndpoints {
             m.put("id", nextId++);
             m.put("createDate", System.currentTimeMillis());
             m.put("shopStatusMsg", status);
-            m.put("img", "");
             m.put("sellerMessage", message);
             m.put("orderNumber", orderSn);
             m.put("status", 0);

@@ -22,7 +22,8 @@ public class CommunityEndpoints {
 
     public static class Community {
         public int id, memberCount;
-        public String name, address, street, image = "", managerAccid, managerNickName, managerHeadImage = "";
+        /** image and managerHeadImage stay null until the property side gives one. */
+        public String name, address, street, image, managerAccid, managerNickName, managerHeadImage;
         public final Map<Integer, String> categories = new LinkedHashMap<>();
     }
 
@@ -161,9 +162,6 @@ public class CommunityEndpoints {
             JSONObject o = new JSONObject();
             o.put("shopCategoryId", e.getKey());
             o.put("name", e.getValue());
-            o.put("appImg", "");
-            o.put("imgPath", "");
-            o.put("padImg", "");
             all.add(o);
             if (a != null && a.categories.contains(e.getKey())) {
                 applied.add(o);

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -174,6 +175,10 @@ public class ReplacementServer {
             if (reply == null) {
                 reply = new Reply(404, "application/json; charset=UTF-8", JSON.toJSONString(fail("not found: " + path, "404")).getBytes(StandardCharsets.UTF_8));
             }
+            String range = headers.get("range");
+            if (range != null && reply.status == 200 && range.matches("bytes=\\d+-\\d*")) {
+                reply = range(reply, range);
+            }
             exchange.getResponseHeaders().set("Content-Type", reply.type);
             // The app's local pages (file://) call the backend too.
             exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
@@ -188,6 +193,23 @@ public class ReplacementServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** A range request answered as HTTP does: 206 with the part asked for and Content-Range, or 416. */
+    private static Reply range(Reply whole, String range) {
+        int total = whole.body.length;
+        String[] ends = range.substring("bytes=".length()).split("-", -1);
+        long first = Long.parseLong(ends[0]);
+        long last = ends[1].isEmpty() ? total - 1 : Math.min(total - 1, Long.parseLong(ends[1]));
+        if (first >= total || first > last) {
+            Reply refused = new Reply(416, whole.type, new byte[0]);
+            refused.headers.put("Content-Range", "bytes */" + total);
+            return refused;
+        }
+        Reply part = new Reply(206, whole.type, Arrays.copyOfRange(whole.body, (int) first, (int) last + 1));
+        part.headers.putAll(whole.headers);
+        part.headers.put("Content-Range", "bytes " + first + "-" + last + "/" + total);
+        return part;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -4,7 +4,7 @@
  * each file with its MD5, GET /themes/<lang>/<file> serves one. A bundle starts as the pages the
  * app ships (src/main/assets/htmls_<lang>), with this server's address filled into js/config.js,
  * where the pages read the backend's address from; setFile changes a file and gives a new time
- * stamp.
+ * stamp. Each language's bundle has its own time stamp.
  */
 package backend;
 
@@ -76,7 +76,7 @@ public class ThemeEndpoints {
         c.put("themesPath", base);
         c.put("updateJsonPath", base + "files.json");
         synchronized (this) {
-            c.put("timeStamp", String.valueOf(this.version));
+            c.put("timeStamp", lang + this.version);
         }
         return ok(c);
     }

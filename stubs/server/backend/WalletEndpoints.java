@@ -124,6 +124,24 @@ public class WalletEndpoints {
         }
     }
 
+    /**
+     * A customer pays the shop through its payment code: the income, and the notice that the IM
+     * service pushes to the shop, as its JSON text.
+     */
+    public String qrPaid(Backend.Account a, double amount, double commission, String payer) {
+        Entry e = income(a, "codeToPay", amount, commission, payer, System.currentTimeMillis());
+        JSONObject orderInfo = new JSONObject();
+        orderInfo.put("sellerMessage", "收款" + money(amount) + "元");
+        orderInfo.put("price", money(amount));
+        orderInfo.put("orderSn", e.orderSn);
+        orderInfo.put("familyMemberName", payer);
+        JSONObject notice = new JSONObject();
+        notice.put("type", "offlineQrPay");
+        notice.put("orderInfo", orderInfo);
+        notice.put("contentString", payer + "通过收款码付款" + money(amount) + "元");
+        return notice.toJSONString();
+    }
+
     /** The payment provider's word that the WeChat prepay or Alipay trade was paid. */
     public void providerPaid(String prepayIdOrTradeNo) {
         synchronized (backend) {

@@ -20,6 +20,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.velteza.smartlife.seller.service.CheckVersionService;
 import com.velteza.smartlife.seller.ui.MainActivity;
 import com.velteza.smartlife.seller.util.AppUpdateManager;
+import com.velteza.smartlife.seller.util.StorageUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,7 +81,9 @@ public class AppUpdateTest {
         assertEquals("修复若干问题", text(dialog, R.id.tv_updateContent));
         assertEquals(View.VISIBLE, dialog.getDialog().findViewById(R.id.iv_closeUpdate).getVisibility());
 
-        // The download service runs in this process: its binder is what binding it gives.
+        // The phone's storage has room for it, as a device's has; the download service runs in this
+        // process: its binder is what binding it gives.
+        ShadowStatFs.registerStats(StorageUtil.getDownloadPathName(), 100000, 50000, 50000);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));

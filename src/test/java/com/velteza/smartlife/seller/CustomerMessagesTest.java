@@ -55,7 +55,7 @@ public class CustomerMessagesTest {
         IncomingTraffic.receiveCustomNotification("admin", "{\"type\":\"notice\",\"contentString\":\"平台维护通知\"}");
         IncomingTraffic.receiveCustomNotification("admin", "{\"type\":\"notice\",\"contentString\":\"新功能上线\"}");
         IncomingTraffic.receiveCustomNotification("admin", TestApp.server().backend.chat.orderEvent(shop, "SO1", buyer, "待发货", "买家已付款"));
-        IncomingTraffic.receiveCustomNotification("admin", "{\"type\":\"offlineQrPay\",\"orderInfo\":{\"sellerMessage\":\"收款12.00元\",\"price\":\"12.00\"}}");
+        IncomingTraffic.receiveCustomNotification("pay", TestApp.server().backend.wallet.qrPaid(shop, 12, 0.12, "孙八"));
         ChatTest.fromBuyer(buyer, "小王", "在吗");
         waitFor(() -> rows().size() == 4);
         MainFragment mainFragment = (MainFragment) recent.getParentFragment();
@@ -104,15 +104,17 @@ public class CustomerMessagesTest {
     public void systemMessagesListedAndBackClearsTheirUnreadCount() {
         IncomingTraffic.receiveCustomNotification("admin", "{\"type\":\"notice\",\"contentString\":\"平台维护通知\"}");
         IncomingTraffic.receiveCustomNotification("admin", "{\"type\":\"notice\",\"contentString\":\"新功能上线\"}");
-        waitFor(() -> rows().size() == 1);
+        IncomingTraffic.receiveCustomNotification("pay", TestApp.server().backend.wallet.qrPaid(shop, 8, 0.08, "孙八"));
+        waitFor(() -> rows().size() == 2);
         row(main.getString(R.string.system_msg)).performClick();
         SysMessageActivity messages = TestApp.next(SysMessageActivity.class);
-        waitFor(() -> ChatTest.texts(messages.findViewById(R.id.rv_sysMessageList)).containsAll(Arrays.asList("平台维护通知", "新功能上线")));
+        waitFor(() -> ChatTest.texts(messages.findViewById(R.id.rv_sysMessageList)).containsAll(Arrays.asList("平台维护通知", "新功能上线",
+                "孙八通过收款码付款8.00元")));
 
         messages.findViewById(R.id.iv_back).performClick();
         assertTrue(messages.isFinishing());
         MainFragment mainFragment = (MainFragment) recent.getParentFragment();
-        waitFor(() -> mainFragment.bottomBar.getItem(MainFragment.CUSTOMER).getUnreadCount() == 0);
+        waitFor(() -> mainFragment.bottomBar.getItem(MainFragment.CUSTOMER).getUnreadCount() == 1); // the payment code's row keeps its own
     }
 
     @Test

@@ -89,9 +89,7 @@ public class PaymentCodeTest {
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, code.getView().findViewById(R.id.tv_save).getVisibility());
         assertEquals(1, camera.list().length);
 
-        TestApp.server().backend.wallet.income(account, "codeToPay", 12.5, 0.13, "孙八", now);
-        IncomingTraffic.receiveCustomNotification("pay", "{\"type\":\"offlineQrPay\",\"orderInfo\":{\"sellerMessage\":\"收款12.50元\","
-                + "\"price\":\"12.50\",\"orderSn\":\"QR1\",\"familyMemberName\":\"孙八\"},\"contentString\":\"收款通知\"}");
+        IncomingTraffic.receiveCustomNotification("pay", TestApp.server().backend.wallet.qrPaid(account, 12.5, 0.13, "孙八"));
         TestApp.waitFor(() -> code.getView().findViewById(R.id.re_money).getVisibility() == View.VISIBLE);
         assertEquals("孙八", StoreTest.text(main, R.id.pay_name));
         assertEquals("¥12.50", StoreTest.text(main, R.id.pay_money));

@@ -16,6 +16,8 @@ import com.velteza.smartlife.seller.service.NimLoginService;
 import com.velteza.smartlife.seller.ui.LoginMainActivity;
 import com.velteza.smartlife.seller.ui.MainActivity;
 import com.velteza.smartlife.seller.ui.ProtocalActivity;
+import com.velteza.smartlife.seller.ui.fragment.MainFragment;
+import com.velteza.smartlife.seller.ui.fragment.order.BusinessOrderFragment;
 import com.velteza.smartlife.seller.ui.fragment.myown.storesetfragment.ChangeLanguageFragmet;
 import com.velteza.smartlife.seller.ui.fragment.myown.storesetfragment.SettingFragment;
 import com.velteza.smartlife.seller.util.AppPreferences;
@@ -27,6 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -65,13 +72,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void languageSwitchesToEnglishAndBack() {
+    public void languageSwitchesToEnglishAndBack() throws Exception {
         MainActivity main = TestApp.loggedIn(TestApp.account("13800000101", "seller"));
+        LocalPage.bundle(); // the app's HTML service, started with the app, has brought the Chinese pages
         assertEquals("客户", ((TextView) main.findViewById(R.id.tool_title)).getText().toString());
 
         MainActivity english = chooseLanguage(main, 1);
         assertEquals("en", AppPreferences.getLanguage());
         assertEquals("Customers", ((TextView) english.findViewById(R.id.tool_title)).getText().toString());
+        // The new language's pages come at once: the Orders tab's page is there.
+        english.findFragment(MainFragment.class).bottomBar.getItem(MainFragment.ORDER).performClick();
+        String orders = shadowOf(((BusinessOrderFragment) english.findFragment(MainFragment.class).mFragments[MainFragment.ORDER]).bw_order).getLastLoadedUrl();
+        File page = new File(new URI(orders.substring(0, orders.indexOf('?'))));
+        assertTrue(page.getPath(), page.getPath().contains("/htmls_en/html/"));
+        TestApp.waitFor(() -> AppPreferences.getLastUpdateH5Time().startsWith("en"));
+        assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("<title>Orders</title>"));
         openSettings(english);
         assertTrue(protocolUrl(english).endsWith("/htmls_en/agreement.html"));
 

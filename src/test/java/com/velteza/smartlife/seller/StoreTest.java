@@ -177,8 +177,9 @@ public class StoreTest {
         assertTrue(!account.shop.get("imgPic").equals(account.shop.get("headImage")));
     }
 
+    /** P2g: on first use the popup offers online payment, confirmed without a tap; then offline is chosen. */
     @Test
-    public void serviceProviderChoosesOfflinePayment() {
+    public void serviceProviderChoosesPaymentMethod() {
         Backend.Account account = TestApp.account("13700000004", "ServiceProviders");
         MainActivity main = mine(account);
         click(main, R.id.right_parent);
@@ -186,12 +187,19 @@ public class StoreTest {
         assertEquals(main.getString(R.string.pay_offline), settings.tvStorePayment.getText().toString());
 
         click(main, R.id.re_storePaymentSetting);
-        android.view.View popup = latestPopup();
-        popup.findViewById(R.id.pay_online).performClick();
-        popup.findViewById(R.id.btn_ensure).performClick();
+        latestPopup().findViewById(R.id.btn_ensure).performClick();
         TestApp.waitFor(() -> "online".equals(account.shop.get("supportPayMethod")));
         TestApp.waitFor(() -> settings.tvStorePayment.getText().toString().equals(main.getString(R.string.pay_online)));
+        assertEquals(main.getString(R.string.set_success), ShadowToast.getTextOfLatestToast());
         assertEquals("online", AppPreferences.getSupportPayMethod());
+
+        click(main, R.id.re_storePaymentSetting);
+        android.view.View popup = latestPopup();
+        popup.findViewById(R.id.pay_offline).performClick();
+        popup.findViewById(R.id.btn_ensure).performClick();
+        TestApp.waitFor(() -> "offline".equals(account.shop.get("supportPayMethod")));
+        TestApp.waitFor(() -> settings.tvStorePayment.getText().toString().equals(main.getString(R.string.pay_offline)));
+        assertEquals("offline", AppPreferences.getSupportPayMethod());
     }
 
     static android.view.View latestPopup() {

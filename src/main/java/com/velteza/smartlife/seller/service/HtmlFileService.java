@@ -12,6 +12,8 @@ import com.velteza.smartlife.seller.SmartApplication;
 import com.velteza.smartlife.seller.bean.HtmlUpdateBean;
 import com.velteza.smartlife.seller.util.ToastUtil;
 import com.velteza.smartlife.seller.util.HtmlFileUtils;
+import com.velteza.smartlife.seller.xbus.Bus;
+import com.velteza.smartlife.seller.xbus.annotation.BusReceiver;
 
 public class HtmlFileService extends Service {
     private HtmlFileHandler handler;
@@ -42,12 +44,14 @@ public class HtmlFileService extends Service {
     public void onCreate() {
         super.onCreate();
         handler = new HtmlFileHandler();
+        Bus.getDefault().register(this);
     }
 
     /**
      * Event-triggered refresh: passes false, unlike the scheduled init(true), and shows a toast. A
      * null event does nothing.
      */
+    @BusReceiver
     public void onEvent(HtmlUpdateBean b) {
         if (b != null) {
             HtmlFileUtils.getInstance().init(false);
@@ -79,5 +83,6 @@ public class HtmlFileService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Bus.getDefault().unregister(this);
     }
 }

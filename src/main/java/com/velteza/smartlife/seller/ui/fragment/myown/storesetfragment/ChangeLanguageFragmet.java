@@ -16,9 +16,11 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.adapter.LanguageAdapter;
+import com.velteza.smartlife.seller.bean.HtmlUpdateBean;
 import com.velteza.smartlife.seller.bean.LanguageBean;
 import com.velteza.smartlife.seller.ui.base.BaseFragment;
 import com.velteza.smartlife.seller.util.AppPreferences;
+import com.velteza.smartlife.seller.xbus.Bus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +74,11 @@ public class ChangeLanguageFragmet extends BaseFragment {
                 pop();
                 break;
             case R.id.right_text:
-                // Saving reads index 0, which holds the selection. recreate() rebuilds the
-                // activity so the stored language takes effect.
+                // Saving reads index 0, which holds the selection; the HTML service then brings
+                // that language's pages. recreate() rebuilds the activity so the stored language
+                // takes effect.
                 AppPreferences.setLanguage(languages.get(0).code);
+                Bus.getDefault().post(new HtmlUpdateBean(1));
                 hostActivity.recreate();
                 break;
         }

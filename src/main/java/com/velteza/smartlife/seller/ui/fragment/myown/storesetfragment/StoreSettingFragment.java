@@ -206,8 +206,8 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
                 PaymentPopup paymentPopup = new PaymentPopup(activity, new PaymentPopup.PaymentListener() {
                     @Override
                     public void onPayOnline() {
-                        // payMethod is set only by choices made in the popup, and it is the value
-                        // sent on confirm.
+                        // payMethod follows the taps in the popup; on confirm the popup hands over
+                        // its choice, the preselected one when nothing was tapped.
                         payMethod = "online";
                     }
 
@@ -217,16 +217,16 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onPaymentEnsure(String password) {
+                    public void onPaymentEnsure(final String payment) {
                         // Empty strings leave the other shop fields unchanged; the shop name is
                         // always resent.
-                        ShopApi.shopSetting("", "", AppPreferences.getShopName(), "", "", "", "", payMethod, new Action1<JSONObject>() {
+                        ShopApi.shopSetting("", "", AppPreferences.getShopName(), "", "", "", "", payment, new Action1<JSONObject>() {
                             @Override
                             public void call(JSONObject jsonObject) {
                                 // The label and stored preference change only after the server
                                 // confirms, so they stay in step with it.
                                 if (jsonObject.getBoolean("result")) {
-                                    savePayment(payMethod);
+                                    savePayment(payment);
                                     ToastUtil.showToast(getString(R.string.set_success));
                                 } else {
                                     ToastUtil.showToast(getString(R.string.set_failure));
