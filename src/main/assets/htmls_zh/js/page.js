@@ -143,7 +143,7 @@ function shelves(editPage) {
         });
     }
     api('/businessServer/goodsRest/getGoodsList', {}, function (list) {
-        list.forEach(function (g) { goodRow(g, function () { edit(g.goodsId); }).className = 'good'; });
+        list.forEach(function (g) { goodRow(g, function () { edit(g.goodsId); }); });
         if (!list.length) el('p', WORDS.none, rows);
     });
 }
@@ -259,7 +259,7 @@ function temporaryOrderList() {
     el('button', WORDS.newOrder, null, function () { go('CreateATemporaryOrder.html'); });
     el('button', WORDS.close, null, function () { call('savehtml'); });
     api('/businessServer/goodsRest/getGoodsList', {}, function (list) {
-        list.forEach(function (g) { goodRow(g, function () { go('CreateATemporaryOrder.html', {goodsId: g.goodsId}); }).className = 'good'; });
+        list.forEach(function (g) { goodRow(g, function () { go('CreateATemporaryOrder.html', {goodsId: g.goodsId}); }); });
         if (!list.length) el('p', WORDS.none);
     });
 }

@@ -1,6 +1,5 @@
 package com.velteza.smartlife.seller;
 
-import static com.velteza.smartlife.seller.TestApp.callFromPage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -16,7 +16,6 @@ import com.velteza.smartlife.seller.util.AccountApi;
 import com.velteza.smartlife.seller.util.AppPreferences;
 import com.velteza.smartlife.seller.util.CommonUtil;
 import com.velteza.smartlife.seller.util.HtmlFileUtils;
-import com.velteza.smartlife.seller.view.bridgewebview.BridgeWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,11 +100,5 @@ public final class TestApp {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Calls the native handler name with data as a page's bridge script does; answers go to the page's "cb_1". */
-    public static void callFromPage(BridgeWebView page, String name, String data) {
-        ((BridgeWebView.NativeBridge) shadowOf(page).getJavascriptInterface("AndroidBridge")).callHandler(name, data, "cb_1");
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
