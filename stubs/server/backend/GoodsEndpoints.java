@@ -150,8 +150,7 @@ public class GoodsEndpoints {
     }
 
     private JSONObject shop(Map<String, String> p, WalletEndpoints.AccountEndpoint endpoint) {
-        Backend.Account a = backend.caller(p);
-        return a == null ? fail("请重新登录", "9001") : endpoint.answer(a);
+        return backend.wallet.signedIn(p, endpoint);
     }
 
     /** The shop's good on the shelf that goodsId names, or null. */

@@ -34,8 +34,7 @@ public class ShopEndpoints {
     }
 
     private JSONObject shop(Map<String, String> p, WalletEndpoints.AccountEndpoint endpoint) {
-        Backend.Account a = backend.caller(p);
-        return a == null ? fail("请重新登录", "9001") : endpoint.answer(a);
+        return backend.wallet.signedIn(p, endpoint);
     }
 
     private static boolean empty(Object o) {

@@ -104,7 +104,8 @@ public class WalletEndpoints {
         JSONObject answer(Backend.Account a);
     }
 
-    private JSONObject signedIn(Map<String, String> p, AccountEndpoint endpoint) {
+    /** Answers for the account that the request names, or asks to sign in again. */
+    JSONObject signedIn(Map<String, String> p, AccountEndpoint endpoint) {
         Backend.Account a = backend.caller(p);
         return a == null ? fail("请重新登录", "9001") : endpoint.answer(a);
     }
