@@ -70,7 +70,7 @@ public final class LuceneIndex {
     private final Context context;
 
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public LuceneIndex(Context context, String indexPath) {
@@ -97,7 +97,7 @@ public final class LuceneIndex {
     public final void close() {
         try {
             // Committing first persists pending changes before the writer closes.
-            indexWriter.commit();
+            commit();
             indexWriter.close();
             directory.close();
             searcherManager.close();
@@ -310,6 +310,9 @@ public final class LuceneIndex {
         List<NIMIndexRecord> result = new ArrayList<>();
         // searcher
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "queryAll keyword=" + keyword);
             query = buildQuery(keyword, null);
@@ -345,6 +348,9 @@ public final class LuceneIndex {
         // searcher
         IndexSearcher searcher = acquireSearcher();
         List<NIMIndexRecord> result = null;
+        if (searcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "querySession keyword=" + keyword);
             query = buildQuery(keyword, sessionId);
@@ -384,6 +390,9 @@ public final class LuceneIndex {
         // searcher
         IndexSearcher searcher = acquireSearcher();
         List<NIMIndexRecord> result = null;
+        if (searcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
             query = buildQuery(keyword, sessionId);
@@ -434,6 +443,9 @@ public final class LuceneIndex {
         // searcher
         IndexSearcher searcher = acquireSearcher();
         List<NIMIndexRecord> result = null;
+        if (searcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "querySessionNextPage keyword=" + keyword);
             BooleanQuery query = buildQuery(keyword, sessionId);
@@ -463,6 +475,9 @@ public final class LuceneIndex {
         // searcher
         IndexSearcher searcher = acquireSearcher();
         int count = 0;
+        if (searcher == null) {
+            return count;
+        }
         try {
             query = buildQuery(keyword, sessionId);
             // Only totalHits is read here; the returned documents are ignored.
