@@ -162,7 +162,7 @@ public class SmartApplication extends Application implements Application.Activit
         config.ledOnMs = 1000;
         config.ledOffMs = 1500;
         // 指定声音
-        config.notificationSound = "android.resource://com.netease.nim.demo/raw/msg";
+        config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
         options.statusBarNotificationConfig = config;
         options.sdkStorageRootPath = sdkPath;
         options.databaseEncryptKey = "YOUR_DATABASE_ENCRYPT_KEY";
@@ -257,6 +257,9 @@ public class SmartApplication extends Application implements Application.Activit
                                       catch (IOException e) {
                                           e.printStackTrace();
                                       }
+                                  }
+                                  if (!flag) {
+                                      f.delete();
                                   }
                               }
                           }
