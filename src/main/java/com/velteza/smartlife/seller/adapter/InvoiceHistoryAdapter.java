@@ -34,6 +34,8 @@ public class InvoiceHistoryAdapter extends BaseQuickAdapter<InvoiceHistoryBean, 
      */
     @Override
     protected void convert(BaseViewHolder helper, InvoiceHistoryBean item) {
+        helper.getView(R.id.ll_invoiceItem).setOnClickListener(null);
+        helper.getView(R.id.ll_invoiceItem).setTag(null);
         //1 提交，2进行中，3成功
         if (TextUtils.equals(item.getStatus(), "1")) {
             ((TextView) helper.getView(R.id.tv_invoiceState)).setText(mContext.getResources().getString(R.string.wait_pay));
