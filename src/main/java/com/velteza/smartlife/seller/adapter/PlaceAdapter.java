@@ -1,7 +1,7 @@
 package com.velteza.smartlife.seller.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,10 +33,6 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         return new PlaceViewHolder(view);
     }
 
-    /**
-     * getColor(int, Theme) is an API 23 method; this annotation silences the lint check for it.
-     */
-    @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(PlaceViewHolder holder, int position) {
         if (holder instanceof PlaceViewHolder) {
@@ -46,15 +42,15 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
             switch (jsonObject.getInteger("status")) {
                 case 0:
                     holder.statusText.setText(context.getResources().getString(R.string.under_review));
-                    holder.statusText.setTextColor(context.getResources().getColor(R.color.color_ff87CEFA, null));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.color_ff87CEFA));
                     break;
                 case 1:
                     holder.statusText.setText(context.getResources().getString(R.string.pass_review));
-                    holder.statusText.setTextColor(context.getResources().getColor(R.color.color_ff76EE00, null));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.color_ff76EE00));
                     break;
                 case 2:
                     holder.statusText.setText(context.getResources().getString(R.string.dispass_review));
-                    holder.statusText.setTextColor(context.getResources().getColor(R.color.color_ffEE0000, null));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.color_ffEE0000));
                     break;
                 // Any other status leaves the text and color a recycled holder already had.
                 default:
