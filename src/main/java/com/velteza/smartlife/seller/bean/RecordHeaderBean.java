@@ -29,4 +29,9 @@ public class RecordHeaderBean implements MultiItemEntity{
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (mouth == null ? 0 : mouth.hashCode()) + sum;
+    }
 }
