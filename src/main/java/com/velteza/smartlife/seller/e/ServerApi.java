@@ -18,6 +18,7 @@ import com.velteza.smartlife.seller.util.KeyboardUtil;
 import com.velteza.smartlife.seller.util.MainHandler;
 import com.velteza.smartlife.seller.util.ToastUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
@@ -348,8 +349,14 @@ public class ServerApi {
         try {
             URL url = new URL(ConfigUtil.SERVER_URL);
             URLConnection conn = url.openConnection();
-            conn.connect();
-            return conn.getDate();
+            try {
+                conn.connect();
+                return conn.getDate();
+            } finally {
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On failure, initDiffTime is retried after 30 seconds. Local time is returned
