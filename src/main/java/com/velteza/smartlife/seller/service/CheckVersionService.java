@@ -38,6 +38,12 @@ public class CheckVersionService extends Service {
         handler = new CheckVersionHandler();
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(checkTask);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
