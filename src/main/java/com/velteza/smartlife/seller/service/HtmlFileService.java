@@ -83,6 +83,7 @@ public class HtmlFileService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTask);
         Bus.getDefault().unregister(this);
     }
 }
