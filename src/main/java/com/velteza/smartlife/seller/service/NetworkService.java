@@ -59,6 +59,12 @@ public class NetworkService extends Service {
         return false;
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(pollTask);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
