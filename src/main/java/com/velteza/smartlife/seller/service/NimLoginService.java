@@ -111,7 +111,7 @@ public class NimLoginService extends Service {
             // Cleared first so that a retry asked for during this run can still be queued.
             reLoginPending.set(false);
             LoginInfo info = new LoginInfo(AppPreferences.getAccid(), AppPreferences.getToken());
-            Log.i("NimLoginService", "run: " + AppPreferences.getToken());
+            Log.i("NimLoginService", "run");
             // With no stored accid, retries once a second until one appears.
             if (TextUtils.isEmpty(AppPreferences.getAccid())) {
                 reLoginNim();
@@ -164,6 +164,9 @@ public class NimLoginService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(loginTask);
+        reLoginPending.set(false);
+        observeOtherClients2(false);
         super.onDestroy();
     }
 
