@@ -136,6 +136,9 @@ public class EstateActivity extends BaseChatActivity implements IEmoticonSelecte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_estate);
         // The static map must exist before initSession, which stores the contact's avatar under
         // sessionId.
@@ -163,6 +166,13 @@ public class EstateActivity extends BaseChatActivity implements IEmoticonSelecte
         // is inflated.
         recordHintSnackbar = Snackbar.make(findViewById(R.id.frame), getString(R.string.short_record), Snackbar.LENGTH_SHORT);
     }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
+
     public void initChatConfig() {
         messageConfig = new CustomMessageConfig();
         // This shared config turns roaming off, and every handleSend method attaches it.
@@ -490,6 +500,7 @@ public class EstateActivity extends BaseChatActivity implements IEmoticonSelecte
                     lastRecordClickTime = System.currentTimeMillis();
                     return;
                 }
+                lastRecordClickTime = System.currentTimeMillis();
             }
             if (!StorageUtil.isExistExternalStore()) {
                 ToastUtil.showToast(getString(R.string.pull_out_sd));
