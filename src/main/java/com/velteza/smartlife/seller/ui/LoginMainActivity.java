@@ -436,10 +436,10 @@ public class LoginMainActivity extends BaseActivity {
                                     codeCountDownTimer = new CaptchaCountDownTimer(LoginMainActivity.this, 2 * 60 * 1000L, 1000L, forgetPasswordFragment.tv_getCode);
                                 }
                                 codeCountDownTimer.start();
-                            } else {
-                                // Every failure shows mobile_unreg, whatever message the server
-                                // returned.
+                            } else if (TextUtils.equals(data.getString("code"), "9102")) {
                                 ToastUtil.showToast(getString(R.string.mobile_unreg));
+                            } else {
+                                ToastUtil.showToast(data.getString("msg"));
                             }
                         }
                     });
