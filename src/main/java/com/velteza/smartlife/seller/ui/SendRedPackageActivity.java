@@ -164,12 +164,15 @@ public class SendRedPackageActivity extends BaseActivity implements PhotoPicker.
 
         try {
             // The loading dialog is shown before the upload starts. Any exception thrown while
-            // preparing the upload is only printed.
+            // preparing the upload dismisses it and reports the failure.
             showLoadingDialog(false);//dialog设置为显示
             ToastUtil.showToast(getString(R.string.loading));
             uploadPhotos(uris);
         } catch (Exception e) {
             e.printStackTrace();
+            isUpload = false;
+            cancelLoadingDialog();
+            ToastUtil.showToast(getString(R.string.upload_failed));
         }
     }
 
