@@ -235,9 +235,9 @@ public class VoipActivity extends BaseActivity implements CallView {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any single denied permission counts as a denial. An empty grantResults array leaves
-        // permissionGranted true.
-        permissionGranted = true;
+        // Any single denied permission counts as a denial. An empty grantResults array also
+        // counts as a denial.
+        permissionGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) permissionGranted = false;
         }
