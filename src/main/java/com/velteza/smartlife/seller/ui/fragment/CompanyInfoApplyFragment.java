@@ -149,7 +149,7 @@ public class CompanyInfoApplyFragment extends BaseFragment implements View.OnCli
                 // gives address "City A" and street "Road 5". Anything after a second "_" is
                 // dropped.
                 if (AppPreferences.getRegisterAddress().contains("_")) {
-                    String[] address = AppPreferences.getRegisterAddress().split("_");
+                    String[] address = AppPreferences.getRegisterAddress().split("_", -1);
                     bean.address = address[0];
                     bean.street = address[1];
                 } else {
@@ -227,9 +227,9 @@ public class CompanyInfoApplyFragment extends BaseFragment implements View.OnCli
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         if (resultCode == EditCompanyAddressFragment.TYPE_STORE_TYPE) {
-            // The two parts are joined with no separator. This text is only saved on a successful
+            // The two parts are joined with "_". This text is only saved on a successful
             // submit, and the next edit splits the saved value on "_".
-            tv_registerAddressApply.setText(data.getString("address") + data.getString("detail"));
+            tv_registerAddressApply.setText(data.getString("address") + "_" + data.getString("detail"));
         }
     }
 
