@@ -41,6 +41,7 @@ public class EditGoodsFragment extends BaseFragment implements View.OnClickListe
      */
     JsCallback jsCallback;
     Boolean permissionGranted;
+    private boolean cropPhoto;
     private ImageView backButton;
     private String htmlData;
     private String htmlPath;
@@ -127,8 +128,9 @@ public class EditGoodsFragment extends BaseFragment implements View.OnClickListe
     @JsHandler
     public void addImagesandroid(String content, JsCallback callback) {
         this.jsCallback = callback;
+        cropPhoto = true;
         // Both photo handlers use request code 1. After a grant, onRequestPermissionsResult opens
-        // getPhoto with false, the value getCamera uses, whichever handler asked.
+        // getPhoto with the crop setting of the handler that asked last.
         if (PermissionUtils.lacksPermissions(getActivity(), CommonUtil.PHOTO_PERMISSION)) {
             CommonUtil.requestBasicPermissions(activity, CommonUtil.PHOTO_PERMISSION, 1);
         } else {
@@ -151,6 +153,7 @@ public class EditGoodsFragment extends BaseFragment implements View.OnClickListe
     @JsHandler
     public void getCamera(String content, JsCallback callback) {
         this.jsCallback = callback;
+        cropPhoto = false;
         if (PermissionUtils.lacksPermissions(getActivity(), CommonUtil.PHOTO_PERMISSION)) {
             CommonUtil.requestBasicPermissions(activity, CommonUtil.PHOTO_PERMISSION, 1);
         } else {
@@ -160,9 +163,9 @@ public class EditGoodsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Counts as granted unless some entry is DENIED. An empty grantResults array therefore
-        // counts as granted.
-        permissionGranted = true;
+        // Counts as granted unless some entry is DENIED. An empty grantResults array counts as
+        // not granted.
+        permissionGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;
@@ -170,7 +173,7 @@ public class EditGoodsFragment extends BaseFragment implements View.OnClickListe
         }
         if (permissionGranted) {
             if (requestCode == 1) {
-                ((MainActivity) activity).getPhoto("edit_good", false, 0, 1);
+                ((MainActivity) activity).getPhoto("edit_good", cropPhoto, 0, 1);
             }
         }
     }
