@@ -85,7 +85,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                     mFragments[COMMINITY],
                     mFragments[MYOWN]);
         } else {
-            createFragments();
+            mFragments[CUSTOMER] = firstFragment;
+            if(isSeller){
+                mFragments[ORDER] = findChildFragment(BusinessOrderFragment.class);
+                mFragments[GOOD] = findChildFragment(GoodsFragment.class);
+            }else {
+                mFragments[ORDER] = findChildFragment(ServiceOrderFragment.class);
+                mFragments[GOOD] = findChildFragment(ServiceFragment.class);
+            }
+            mFragments[COMMINITY] = findChildFragment(CommunityFragment.class);
+            mFragments[MYOWN] = findChildFragment(MyOwnFragment.class);
         }
         initViews(view);
     }
