@@ -1,6 +1,7 @@
 package com.velteza.smartlife.seller.ui.fragment;
 
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -154,11 +155,15 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
     private void geocodeAddress(String address) {
         // The mcode value is LBS_MCODE and the app name joined by ';'.
         String sn = ConfigUtil.LBS_MCODE + ";" + CommonUtil.getAppName(activity);
-        String url = "http://api.map.baidu.com/geocoder/v2/?address=" + address + "&output=json&ak=" + apiKey + "&mcode=" + sn;
+        String url = "http://api.map.baidu.com/geocoder/v2/?address=" + Uri.encode(address) + "&output=json&ak=" + apiKey + "&mcode=" + sn;
         RxVolley.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String t) {
                 addressBean = JSONObject.parseObject(t, AddressBean.class);
+                if (addressBean == null || addressBean.result == null || addressBean.result.location == null) {
+                    ToastUtil.showToast(getString(R.string.get_location_failed));
+                    return;
+                }
                 showAddress(addressBean);
             }
 
@@ -185,6 +190,10 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
             @Override
             public void onSuccess(String t) {
                 MarkerInfoBean markerInfoBean = JSONObject.parseObject(t, MarkerInfoBean.class);
+                if (markerInfoBean == null || markerInfoBean.getResult() == null) {
+                    ToastUtil.showToast(getString(R.string.get_location_failed));
+                    return;
+                }
                 MarkerInfoBean.ResultBean result = markerInfoBean.getResult();
                 tvLocate.setText(result.getFormatted_address());
                 tvDetail.setText(result.getSematic_description());
@@ -295,6 +304,12 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
         // This pans to the point, so even with isMoveToCenter false the view moves, only without
         // the zoom change.
         baiduMap.animateMapStatus(msu);
+    }
+
+    @Override
+    public void onDestroyView() {
+        map.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
