@@ -160,13 +160,15 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
                 AccountApi.storeRegister(findFragment(PhoneVerificationFragment.class).yanzhenMobile,et_setPassword.getText().toString(), et_storeNickName.getText().toString(), photoUrl, locateEdit.getText().toString(), detailEdit.getText().toString(),startTime,endTime,workDay, isStore,new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
-                        // Only code 9103 gets a message; any other failure shows nothing.
+                        // Code 9103 gets a fixed message; any other failure shows the server message.
                         if (jsonObject.getBoolean("result")) {
                             ToastUtil.showToast(getString(R.string.register_success));
                             login(findFragment(PhoneVerificationFragment.class).yanzhenMobile, et_setPassword.getText().toString());
                         } else {
                             if (TextUtils.equals(jsonObject.getString("code"), "9103")) {
                                 ToastUtil.showToast(getString(R.string.login_failed));
+                            } else {
+                                ToastUtil.showToast(jsonObject.getString("msg"));
                             }
                         }
                     }
