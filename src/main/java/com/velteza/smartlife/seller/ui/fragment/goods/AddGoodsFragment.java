@@ -122,8 +122,8 @@ public class AddGoodsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Any denied entry blocks the picker. An empty grantResults array leaves this true.
-        hasPermission = true;
+        // Any denied entry blocks the picker, and so does an empty grantResults array.
+        hasPermission = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 hasPermission = false;
