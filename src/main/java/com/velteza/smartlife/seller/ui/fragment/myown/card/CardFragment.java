@@ -83,11 +83,11 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                     // the same way as after a successful submitCard, and the button also shows the
                     // alreadyApply text.
                     if (!deliveryBean.needApply) {
-                        applyButton.setText(getString(R.string.alreadyApply));
+                        applyButton.setText(applyButton.getResources().getString(R.string.alreadyApply));
                         goAddressIcon.setVisibility(View.GONE);
                         addressLayout.setClickable(false);
                         applyButton.setBackgroundColor(
-                            getResources().getColor(R.color.color_fff99789));
+                            applyButton.getResources().getColor(R.color.color_fff99789));
                         applyButton.setClickable(false);
                         return;
                     }
@@ -143,7 +143,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 @Override public void call(JSONObject jsonObject) {
                     if (jsonObject.getBoolean("result")) {
                         applyButton.setBackgroundColor(
-                            getResources().getColor(R.color.color_fff99789));
+                            applyButton.getResources().getColor(R.color.color_fff99789));
                         ToastUtil.showToast(jsonObject.get("msg")
                             .toString());
                         applyButton.setClickable(false);
