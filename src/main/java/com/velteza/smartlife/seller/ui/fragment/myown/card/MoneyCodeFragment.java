@@ -65,6 +65,14 @@ public class MoneyCodeFragment extends BaseFragment implements View.OnClickListe
      */
     private Bitmap qrBitmap;
 
+    private final Handler payerHandler = new Handler();
+    private final Runnable hidePayer = new Runnable() {
+        @Override
+        public void run() {
+            moneyLayout.setVisibility(View.GONE);
+        }
+    };
+
     private OrderInfoAdapter receivingAdapter;
     /**
      * Received orders, newest first. The adapter is built on this same list, so adding here and
@@ -136,12 +144,8 @@ public class MoneyCodeFragment extends BaseFragment implements View.OnClickListe
         payName.setText(orderInfo.familyMemberName);
         payMoney.setText(getString(R.string.figure, orderInfo.price));
 
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                moneyLayout.setVisibility(View.GONE);
-            }
-        }, 1000);
+        payerHandler.removeCallbacks(hidePayer);
+        payerHandler.postDelayed(hidePayer, 1000);
 
         // Inserted at the head so the newest payment is listed first.
         orderList.add(0, orderInfo);
