@@ -143,6 +143,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreEnd = true;
     }
 
+    /**
+     * The page asked for failed: binding the last row asks for it again.
+     */
+    public void loadMoreFail() {
+        loading = false;
+    }
+
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         loading = false;

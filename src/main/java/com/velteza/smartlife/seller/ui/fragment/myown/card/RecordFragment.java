@@ -97,7 +97,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             recordList.setAdapter(recordAdapter);
             recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
               @Override public void onLoadMoreRequested() {
-                // The page advances before the request is made and is not rolled back if the
+                // The page advances before the request is made and is rolled back if the
                 // request fails.
                 page++;
                 loadRecords();
@@ -114,10 +114,16 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
               recordAdapter.loadMoreComplete();
             }
           }
+        } else {
+          faild();
         }
       }
 
       public void faild() {
+        if (recordAdapter != null) {
+          page--;
+          recordAdapter.loadMoreFail();
+        }
       }
     });
   }
