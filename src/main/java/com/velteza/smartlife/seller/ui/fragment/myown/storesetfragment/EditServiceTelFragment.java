@@ -101,22 +101,23 @@ public class EditServiceTelFragment extends BaseFragment implements View.OnClick
                 if (TextUtils.equals(et_inputCustomerServiceTel.getText().toString(), "")) {
                     ToastUtil.showToast(getString(R.string.empty_phone));
                 } else {
+                    final String serviceTel = et_inputCustomerServiceTel.getText().toString();
                     // The shop name is sent again from preferences along with the number. All
                     // other fields go as empty strings.
                     ShopApi.shopSetting("", "", AppPreferences.getShopName(),
-                            et_inputCustomerServiceTel.getText().toString(), "", "",
+                            serviceTel, "", "",
                             "", "", new Action1<JSONObject>() {
                                 @Override
                                 public void call(JSONObject jsonObject) {
                                     if (jsonObject.getBoolean("result")) {
-                                        // The stored value and the bundle both read the field when
-                                        // the reply arrives. Any edits made while the request was
-                                        // pending are what get saved.
-                                        AppPreferences.setCustomerServiceNumber(et_inputCustomerServiceTel.getText().toString());
+                                        // The stored value and the bundle both use the number that
+                                        // was sent. Edits made while the request was pending are
+                                        // not saved.
+                                        AppPreferences.setCustomerServiceNumber(serviceTel);
                                         KeyboardUtil.hideSoftInput(activity);
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("store_tel", et_inputCustomerServiceTel.getText().toString());
+                                        bundle.putString("store_tel", serviceTel);
                                         // 400 with key "store_tel" marks this result. The name
                                         // editor uses 500 and "store_name", so the two must stay
                                         // distinct.
