@@ -72,7 +72,8 @@ public class EditStoreNameFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // Only the name argument is filled. The service number editor, by contrast,
                     // also sends the name.
-                    ShopApi.shopSetting("", "", et_inputStoreName.getText().toString(),
+                    final String shopName = et_inputStoreName.getText().toString();
+                    ShopApi.shopSetting("", "", shopName,
                             "", "", "",
                             "", "", new Action1<JSONObject>() {
                                 @Override
@@ -81,11 +82,11 @@ public class EditStoreNameFragment extends BaseFragment implements View.OnClickL
                                         // Preferences change only after the server reports
                                         // success, so a failed save leaves the stored name as it
                                         // was.
-                                        AppPreferences.setShopName(et_inputStoreName.getText().toString());
+                                        AppPreferences.setShopName(shopName);
                                         KeyboardUtil.hideSoftInput(activity);
 
                                         Bundle bundle = new Bundle();
-                                        bundle.putString("store_name", et_inputStoreName.getText().toString());
+                                        bundle.putString("store_name", shopName);
                                         // 500 with key "store_name" keeps this result apart from
                                         // the number editor's 400.
                                         setFragmentResult(500, bundle);
