@@ -221,7 +221,7 @@ public class StoreTest {
         address.getView().findViewById(R.id.tv_submit).performClick();
         TestApp.waitFor(() -> "广州市天河区体育西路".equals(account.shop.get("address")));
         assertEquals("101号", account.shop.get("street"));
-        TestApp.waitFor(() -> settings.tvStoreAddress.getText().toString().equals("广州市天河区体育西路"));
+        TestApp.waitFor(() -> settings.tvStoreAddress.getText().toString().equals("广州市天河区体育西路101号"));
 
         click(main, R.id.re_certificationSetting);
         RealNameFragment realName = open(main, RealNameFragment.class);

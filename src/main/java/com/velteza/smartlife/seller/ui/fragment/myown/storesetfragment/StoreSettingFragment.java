@@ -111,7 +111,7 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(AppPreferences.getShopName())) {
             tvStoreNameSetting.setText(AppPreferences.getShopName());
         }
-        if (!TextUtils.isEmpty(AppPreferences.getShopMemberMobile())) {
+        if (!TextUtils.isEmpty(AppPreferences.getCustomerServiceNumber())) {
             tvCustomerServiceTel.setText(AppPreferences.getCustomerServiceNumber());
         }
         if (AppPreferences.getRealName()) {
@@ -288,9 +288,9 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void saveQrCode() {
-        // Observable.empty() emits no items, only completion, so this onNext action is never
-        // called and the QR is not rendered from here.
-        Observable.empty().subscribeOn(Schedulers.newThread()).subscribe(new Action1<Object>() {
+        // A single item is emitted so this onNext action runs once on a new thread and renders
+        // the QR.
+        Observable.just(new Object()).subscribeOn(Schedulers.newThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 try {
@@ -388,10 +388,9 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
             boolean realName = AppPreferences.getRealName();
             tvCertification.setText(getString(realName ? R.string.complete : R.string.imperfectInfo));
         } else if (requestCode == 0x012c && resultCode == EditCompanyAddressFragment.TYPE_STORE_SET) {
-            // Only the address is shown here, without the street that onViewCreated combines with
-            // it. tvStoreAddress is bound only for sellers, and only sellers see the address row
-            // that leads here.
-            tvStoreAddress.setText(AppPreferences.getAddress());
+            // The address is combined with the street, as in onViewCreated. tvStoreAddress is
+            // bound only for sellers, and only sellers see the address row that leads here.
+            tvStoreAddress.setText(AddressUtil.getRealAddress(AppPreferences.getAddress(), AppPreferences.getStreet()));
         }
     }
 
