@@ -181,7 +181,7 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
                 setPayType(true);
                 break;
             case R.id.rl_zfb: //支付宝账户
-                if (tv_wxAccountName.getTag() == null) {
+                if (tv_zfbAccountName.getTag() == null) {
 
                 } else if (!(boolean) tv_zfbAccountName.getTag()) {
                     // An unbound Alipay account is authorized first rather than selected.
