@@ -66,7 +66,7 @@ public class InvoiceHistoryFragment extends BaseFragment implements SwipeRefresh
                         // as the payment serial, with the same payType 10 as a newly created
                         // invoice.
                         if (integer == 1) {
-                            confirmDialog.show();
+                            confirmDialog.dismiss();
                             InvoiceHistoryBean bean = (InvoiceHistoryBean) view.getTag();
                             Bundle bundle=new Bundle();
                             bundle.putInt("payType",10);
@@ -126,11 +126,17 @@ public class InvoiceHistoryFragment extends BaseFragment implements SwipeRefresh
                         adapter = new InvoiceHistoryAdapter(R.layout.item_invoice_history, data, itemClickListener);
                         rvInvoiceHistory.setAdapter(adapter);
                         adapter.setOnLoadMoreListener(InvoiceHistoryFragment.this, rvInvoiceHistory);
+                        if (data.size() == 0) {
+                            adapter.setEmptyView(R.layout.view_no_invoice_history, (ViewGroup) rvInvoiceHistory.getParent());
+                        }
+                        if (data.size() < 20) {
+                            adapter.loadMoreEnd();
+                        }
                     } else {
                         if (pageIndex == 1) {
-                            // An empty refresh shows the no-history layout instead of replacing
-                            // the rows.
+                            // An empty refresh clears the rows and shows the no-history layout.
                             if (data.size() == 0) {
+                                adapter.setNewData(data);
                                 adapter.setEmptyView(R.layout.view_no_invoice_history, (ViewGroup) rvInvoiceHistory.getParent());
                             } else {
                                 adapter.setNewData(data);
@@ -147,6 +153,12 @@ public class InvoiceHistoryFragment extends BaseFragment implements SwipeRefresh
                         }
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        if (adapter != null) {
+                            adapter.loadMoreFail();
+                        }
+                    }
                     ToastUtil.showToast(jsonObject.getString("msg"));
                 }
             }
