@@ -83,7 +83,7 @@ public class MonthIncomeDetailFragment extends BaseFragment implements View.OnCl
                 boolean result = jsonObject.getBoolean("result");
                 if (result){
                    List<IncomeDetailBean> incomeBeans = JSONObject.parseArray(jsonObject.getString("content"),IncomeDetailBean.class);
-                    incomeDetails.addAll(incomeBeans);
+                    if (incomeBeans != null) incomeDetails.addAll(incomeBeans);
                     if (incomeBeans != null && incomeBeans.size()>0){
                         if (adapter == null) {
                             adapter = new IncomeDetailAdapter(R.layout.item_expendituredetail, incomeDetails,type);
@@ -99,7 +99,7 @@ public class MonthIncomeDetailFragment extends BaseFragment implements View.OnCl
                         } else {
                             adapter.notifyDataSetChanged();
                             if (adapter.isUpFetching()) return;
-                            if (incomeDetails.size() < 10) {
+                            if (incomeBeans.size() < 10) {
                                 adapter.loadMoreEnd();
                             } else {
                                 adapter.loadMoreComplete();
@@ -115,6 +115,10 @@ public class MonthIncomeDetailFragment extends BaseFragment implements View.OnCl
                    }
                 }else {
                     ToastUtil.showToast(jsonObject.getString("msg"));
+                    if (adapter != null) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             }
         });
