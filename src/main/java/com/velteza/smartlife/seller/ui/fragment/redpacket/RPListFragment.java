@@ -73,9 +73,13 @@ public class RPListFragment extends BaseFragment implements View.OnClickListener
     private void loadRecords() {
         // Only the first four characters of year are sent, so year must be at least four
         // characters long.
+        final String requestYear = year;
+        final int requestPage = pageIndex;
         RedPacketApi.getRpList(year.substring(0, 4), pageIndex, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonObject) {
+                // A response for a year or page that is no longer current is dropped.
+                if (!requestYear.equals(year) || requestPage != pageIndex) return;
                 if (jsonObject.getBoolean("result")) {
                     RpListBean bean = JSONObject.parseObject(jsonObject.getString("content"), RpListBean.class);
                     // The header is built only when the list is empty, which means the first page
@@ -117,6 +121,10 @@ public class RPListFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     ToastUtil.showToast(jsonObject.get("msg").toString());
+                    if (adapter != null && pageIndex > 1) {
+                        pageIndex--;
+                        adapter.loadMoreFail();
+                    }
                 }
 
             }
