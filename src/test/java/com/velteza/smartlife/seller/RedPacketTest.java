@@ -168,6 +168,9 @@ public class RedPacketTest {
         assertFalse(screen.findViewById(R.id.tv_rp_send).isClickable());
         ((EditText) screen.findViewById(R.id.et_rp_size)).setText("2");
         assertTrue(screen.findViewById(R.id.tv_rp_send).isClickable());
+        ((EditText) screen.findViewById(R.id.et_rp_size)).setText("");
+        assertFalse(screen.findViewById(R.id.tv_rp_send).isClickable());
+        ((EditText) screen.findViewById(R.id.et_rp_size)).setText("2");
         later();
         screen.findViewById(R.id.tv_rp_send).performClick();
         assertEquals(screen.getString(R.string.input_slogan), ShadowToast.getTextOfLatestToast());

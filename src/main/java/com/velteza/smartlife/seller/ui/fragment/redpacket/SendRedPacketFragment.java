@@ -216,8 +216,8 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
                     }
                 } else {
                     tvRpAmount.setText("0.00");
-                    updateSendButton();
                     amountValid = false;
+                    updateSendButton();
                 }
 
             }
@@ -245,11 +245,13 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
     private void checkSize(String s) {
         if (TextUtils.isEmpty(s.toString())) {
             sizeValid = false;
+            updateSendButton();
             return;
         }
         if (Double.valueOf(s.toString()) == 0) {
             sizeValid = false;
             ToastUtil.showToast(getString(R.string.min_count));
+            updateSendButton();
             return;
         }
         // With an empty amount it returns before updateSendButton, so the button keeps its
@@ -308,14 +310,15 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
                         ToastUtil.showToast(getString(R.string.input_slogan));
                         return;
                     }
-                    for (String img : new ArrayList<>(images)) {
+                    List<String> sendImages = new ArrayList<>(images);
+                    for (String img : images) {
                         if (TextUtils.equals(img, "default")) {
-                            images.remove(img);
+                            sendImages.remove(img);
                         }
                     }
                     // For example, [a, b] becomes "[a,b]" and then "a,b" after the brackets are
                     // cut off. An empty list gives "".
-                    String imgs = images.toString().replaceAll(" ", "");
+                    String imgs = sendImages.toString().replaceAll(" ", "");
                     RedPacketApi.sendPublicityRedPackage(community.communityId, etRpSize.getText().toString(), etRpWish.getText().toString(),
                             imgs.substring(1, imgs.length() - 1), etRpAmount.getText().toString(), sendCallback);
                 } else {
