@@ -60,6 +60,7 @@ public class ApplicationStatusFragment extends BaseFragment implements View.OnCl
                     statuses = jsonObject.getJSONArray("content");
                     if (statuses.size() >0){
                         statusList.setVisibility(View.VISIBLE);
+                        emptyText.setVisibility(View.INVISIBLE);
                         if (statusAdapter != null){
                             statusAdapter.setNewData(statuses);
                         }else{
