@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -301,8 +302,8 @@ public class CommunityProductFragment extends BaseFragment implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // One denied permission marks the whole request as denied. An empty result array counts as
-        // granted.
-        permissionGranted = true;
+        // denied.
+        permissionGranted = grantResults.length > 0;
 
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -350,12 +351,14 @@ public class CommunityProductFragment extends BaseFragment implements View.OnCli
             KeyboardUtil.hideSoftInput(activity);
             pop();
         } else {
+            WebBackForwardList history = bwCommunityProduct.copyBackForwardList();
+            String backUrl = history.getCurrentIndex() > 0 ? history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl() : bwCommunityProduct.getUrl();
             bwCommunityProduct.goBack();
             // The shelvesChoice and buyersList pages take the community name as title. The
             // editGoods and setPricing pages take the shelf-selection title.
-            if (bwCommunityProduct.getUrl().contains("shelvesChoice.html") || bwCommunityProduct.getUrl().contains("buyersList.html")) {
+            if (backUrl.contains("shelvesChoice.html") || backUrl.contains("buyersList.html")) {
                 toolTitle.setText(communityName);
-            } else if (bwCommunityProduct.getUrl().contains("editGoods.html") || bwCommunityProduct.getUrl().contains("setPricing.html")) {
+            } else if (backUrl.contains("editGoods.html") || backUrl.contains("setPricing.html")) {
                 toolTitle.setText(getString(R.string.select_good_shelf));
             }
         }
