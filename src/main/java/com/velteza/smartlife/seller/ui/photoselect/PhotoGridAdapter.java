@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return photos.size();
+        return showCamera ? photos.size() + 1 : photos.size();
     }
 
     @Override
@@ -93,6 +93,9 @@ public class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
+        if (showCamera) {
+            return position == 0 ? -1 : photos.get(position - 1).getId();
+        }
         return photos.get(position).getId();
     }
 
