@@ -309,11 +309,15 @@ public abstract class VoipCallPresenter implements CallPresenter,AVChatControlle
         @Override
         public void onFailed(int code) {
             SoundPlayer.release();
+            ToastUtil.showToast("接听失败");
+            onHangUp();
         }
 
         @Override
         public void onException(Throwable exception) {
             SoundPlayer.release();
+            ToastUtil.showToast("接听失败");
+            onHangUp();
         }
     };
 
@@ -370,8 +374,8 @@ public abstract class VoipCallPresenter implements CallPresenter,AVChatControlle
         avChatParameters = new AVChatParameters();
         // maxVolume is read once here and later applied to video calls in onCallStateChange.
         maxVolume = SoundPlayer.getMaxValue(SmartApplication.application, 0);
-        applyAVChatParameters();
         initReceiver();
+        applyAVChatParameters();
     }
 
     @Override
