@@ -111,7 +111,7 @@ public class AppUpdateTest {
                 // installed 2.1.2: {published, mandatory flag, dialog}
                 {"2.1.2", "false", "none"},
                 {"2.1.3", "false", "optional"},
-                {"3.1.2", "false", "none"},
+                {"3.1.2", "false", "mandatory"},
                 {"2.2.0", "false", "mandatory"},
                 {"2.1.4", "true", "mandatory"},
         };

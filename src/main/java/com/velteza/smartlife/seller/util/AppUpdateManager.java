@@ -186,8 +186,8 @@ public class AppUpdateManager {
         @Override
         protected void progress(com.liulishuo.filedownloader.BaseDownloadTask downloadTask, int soFarBytes, int totalBytes) {
             downloadDialog.pb_downloadPorgress.incrementProgressBy(1);
-            downloadDialog.tv_downloadProgress.setText(soFarBytes * 100 / totalBytes + "%");
-            downloadDialog.pb_downloadPorgress.setProgress(soFarBytes * 100 / totalBytes);
+            downloadDialog.tv_downloadProgress.setText(soFarBytes * 100L / totalBytes + "%");
+            downloadDialog.pb_downloadPorgress.setProgress((int) (soFarBytes * 100L / totalBytes));
         }
 
         @Override
@@ -204,7 +204,8 @@ public class AppUpdateManager {
 
         @Override
         protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
-
+            downloadDialog.dismiss();
+            updateDialog.show(SmartApplication.application.getLastActivity().getFragmentManager(), "discoveryUpdate");
         }
     };
 
@@ -253,7 +254,7 @@ public class AppUpdateManager {
      *
      * @param oldVersion 原始版本号
      * @param newVersion 线上版本号
-     * @return [0]为次版本号有更新，[1]为修订号有更新
+     * @return [0]为主版本号或次版本号有更新，[1]为修订号有更新
      */
     public static boolean[] checkNewVersion(String oldVersion, String newVersion) {
         boolean array[] = new boolean[]{false, false};
@@ -264,19 +265,17 @@ public class AppUpdateManager {
             String[] oPackage = oldVersion.split("\\.");
             int len = Math.min(nPackage.length, oPackage.length);
             int resultStatus = 0;
-            for (int index = 0; index < len; index++) {
+            int index = 0;
+            for (; index < len; index++) {
                 resultStatus = Integer.parseInt(nPackage[index]) - Integer.parseInt(oPackage[index]);
                 if (resultStatus != 0) {
                     break;
                 }
             }
-            if (resultStatus > 0 || (resultStatus == 0 && len == oPackage.length)) {
-                if(Integer.parseInt(nPackage[1]) > Integer.parseInt(oPackage[1])){
+            if (resultStatus > 0 || (resultStatus == 0 && len == oPackage.length && nPackage.length > len)) {
+                if(index <= 1){
                     array[0] = true;
-                }else if(Integer.parseInt(nPackage[2]) > Integer.parseInt(oPackage[2]))
-                {
-                    array[1] = true;
-                }else if(Integer.parseInt(nPackage[3]) > Integer.parseInt(oPackage[3]))
+                }else
                 {
                     array[1] = true;
                 }
