@@ -101,6 +101,7 @@ public class BitmapUtils {
                         + bitName + ".jpg");
                 OutputStream outputStream = null;
                 try {
+                    diskBitFile.getParentFile().mkdirs();
                     diskBitFile.createNewFile();
                     outputStream = new FileOutputStream(diskBitFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
@@ -159,18 +160,25 @@ public class BitmapUtils {
             return null;
         }
         String fileName = URLEncoder.encode(url);
+        String cachePath = Environment.getExternalStorageDirectory()
+                + File.separator
+                + Environment.DIRECTORY_DCIM
+                + File.separator
+                + "Camera"
+                + File.separator
+                + fileName + ".jpg";
         try {
             Bitmap bitmap;
 
-            if (BitmapUtils.exist(fileName)) {
+            if (new File(cachePath).exists()) {
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(DIR + "/" + fileName, option);
+                BitmapFactory.decodeFile(cachePath, option);
                 option.inJustDecodeBounds = false;
                 float max = 200;
                 int scaleFactor = (int) (option.outHeight / max);
                 option.inSampleSize = scaleFactor > 0 ? scaleFactor : 1;
-                bitmap = BitmapFactory.decodeFile(DIR + "/" + fileName, option);
+                bitmap = BitmapFactory.decodeFile(cachePath, option);
 
             } else {
                 URL pictureUrl = new URL(url);
@@ -216,7 +224,7 @@ public class BitmapUtils {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         while (baos.toByteArray().length / 1024 > maxLength && options > 0) {
-            options = (int) ((maxLength * 100f) / (baos.toByteArray().length / 1024));
+            options = (int) ((options * (float) maxLength) / (baos.toByteArray().length / 1024));
             if (options == 100) {
                 options = 99;
             }
