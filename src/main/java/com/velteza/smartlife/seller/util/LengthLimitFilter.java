@@ -14,20 +14,20 @@ public class LengthLimitFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (!TextUtils.isEmpty(source)) {
-            // Caps the text at 140 characters. Insertion past position 140 is rejected, and empty
-            // input such as deletion always passes. dend is ignored, so replacing a selection
-            // counts from dstart.
-            if (dstart > 140) {
+            // Caps the text at 140 characters. Input is rejected once the text kept outside the
+            // replaced range is over 140, and empty input such as deletion always passes.
+            int keep = dest.length() - (dend - dstart); //保留的原有长度
+            if (keep > 140) {
                 return "";
             } else {
-                // For example, pasting 20 characters at dstart 130 gives 150, so only the first 10
+                // For example, pasting 20 characters with 130 kept gives 150, so only the first 10
                 // are kept.
-                int needLenth = end + dstart;
+                int needLenth = end + keep;
                 if (needLenth > 140) {
-                    int length = 140 - dstart; //需要输入的长度
+                    int length = 140 - keep; //需要输入的长度
                     String value = source.toString();
                     // An emoji key like "[...]" gets 5 extra characters, then is cut back to
-                    // before its last '['. At dstart 138 a "[smile]" key is therefore dropped
+                    // before its last '['. With 138 kept a "[smile]" key is therefore dropped
                     // whole, not inserted half.
                     if (value.startsWith("[") && value.endsWith("]")) {//判断用户是否在输入表情
                         length = length + 5;
