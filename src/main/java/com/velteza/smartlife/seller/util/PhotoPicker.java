@@ -66,8 +66,9 @@ public class PhotoPicker {
         // The default authority is the package name plus ".fileprovider", e.g. "com.a" gives
         // "com.a.fileprovider". setAuthorities can replace it.
         authorities = activity.getPackageName() + ".fileprovider";
-        // The capture path is fixed here. attachToActivityForResult reads the photo from the same
-        // imgPath, so it must not change between takePhoto and the result.
+        // The first capture path is set here; a new one follows each delivered uncropped photo.
+        // attachToActivityForResult reads the photo from the same imgPath, so it must not change
+        // between takePhoto and the result.
         imgPath = newImagePath();
     }
 
@@ -203,6 +204,7 @@ public class PhotoPicker {
                     zoomPhoto(captureFile, croppedFile);
                 } else {
                     resultUri = Uri.fromFile(captureFile);
+                    imgPath = newImagePath();
                     if (listener != null) {
                         List<Uri> imagePathList = new ArrayList<>();
                         imagePathList.add(resultUri);
