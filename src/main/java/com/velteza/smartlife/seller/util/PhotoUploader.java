@@ -33,28 +33,35 @@ public class PhotoUploader {
         uploadedCount = 0;
         fileUrls = null;
         fileUrls = new String[images.size()];
+        final boolean[] counted = new boolean[images.size()];
         pendingImages.clear();
         pendingImages.addAll(images);
         SmartApplication.application.httpUtil.httpUploadTo(new ActionCallback<ArrayMap<String, String>>() {
             @Override
             public void call(ArrayMap<String, String> result) {
                 // The callback runs once per uploaded image and is matched by "name". Entries with
-                // an empty name are counted on every callback. fileUrls keeps input order, and
-                // failed slots stay null.
+                // an empty name are counted once, on the first callback. fileUrls keeps input order,
+                // and failed slots stay null.
                 for (int i = 0; i < pendingImages.size(); i++) {
-                    if (TextUtils.equals((String) pendingImages.get(i).get("name"), result.get("imgName"))
+                    boolean own = TextUtils.equals((String) pendingImages.get(i).get("name"), result.get("imgName"));
+                    if (own
                             || TextUtils.isEmpty((CharSequence) pendingImages.get(i).get("name"))) {
-                        uploadedCount++;
-                        if (TextUtils.equals(result.get("result"), "true")) {
-                            fileUrls[i] = result.get("fileUrl");
-                        } else {
-                            ToastUtil.showToast(result.get("msg"));
+                        if (!counted[i]) {
+                            counted[i] = true;
+                            uploadedCount++;
+                        }
+                        if (own) {
+                            if (TextUtils.equals(result.get("result"), "true")) {
+                                fileUrls[i] = result.get("fileUrl");
+                            } else {
+                                ToastUtil.showToast(result.get("msg"));
+                            }
                         }
                     }
                 }
                 // Once every image is counted, action1 gets the URL list on the main thread,
                 // including null entries.
-                if (pendingImages.size() == uploadedCount) {
+                if (uploading && pendingImages.size() == uploadedCount) {
                     Observable.just(Arrays.asList(fileUrls)).observeOn(AndroidSchedulers.mainThread()).subscribe(action1);
                     uploading = false;
                 }
