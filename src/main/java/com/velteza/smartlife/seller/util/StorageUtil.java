@@ -101,7 +101,7 @@ public class StorageUtil {
     public static File getUploadingTackPicFilePath() {
         File temp = new File(getExternalStorePath()
                 + "/ECSDK_Kit/.tempchat",
-                DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+                DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
         if (!temp.getParentFile().exists() && !temp.getParentFile().mkdirs()) {
             return null;
         }
@@ -133,7 +133,7 @@ public class StorageUtil {
         if (!fileDir.exists()) {
             if (!fileDir.mkdirs()) {
                 ToastUtil.showToast(SmartApplication.application.getString(R.string.fail_create_file));
-                return fileDir;
+                return null;
             }
         }
         return fileDir;
