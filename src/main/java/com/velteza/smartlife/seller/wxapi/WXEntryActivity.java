@@ -88,6 +88,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 
                 break;
             default:
+                finish();
                 break;
         }
     }
@@ -107,6 +108,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
                 AppPreferences.getInstance().put("wxNickName", nickName);
                 Bus.getDefault().register(this);
                 Bus.getDefault().post(nickName);
+                Bus.getDefault().unregister(this);
 
                 //bind WeChat ID
                 ShopApi.bindShopMemberWeChat(AppPreferences.getAccid(), WXEntryActivity.this.openId, new Action1<JSONObject>() {
