@@ -24,7 +24,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
         getWindow().getDecorView().setBackgroundColor(0x00000000);
 
-        api = WXAPIFactory.createWXAPI(WXPayEntryActivity.this, ConfigUtil.WXPAY_APPID);
+        api = WXAPIFactory.createWXAPI(getApplicationContext(), ConfigUtil.WXPAY_APPID);
         api.handleIntent(getIntent(), this);
 
         Bus.getDefault().register(this);
@@ -59,6 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     protected void onDestroy() {
+        Bus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
