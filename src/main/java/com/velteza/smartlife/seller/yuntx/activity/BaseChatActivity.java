@@ -1,6 +1,7 @@
 package com.velteza.smartlife.seller.yuntx.activity;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 import com.velteza.smartlife.seller.ui.base.BaseActivity;
 
@@ -9,8 +10,8 @@ public class BaseChatActivity extends BaseActivity {
     private int containerId;
 
     /**
-     * Shared by every instance. Posted tasks are never removed, so each one keeps its activity
-     * referenced until its delay ends.
+     * Shared by every instance. Posted tasks are tagged with their activity and removed when
+     * it is destroyed.
      */
     private static final Handler handler = new Handler();
     public int getContainerId() {
@@ -24,7 +25,7 @@ public class BaseChatActivity extends BaseActivity {
     /** Runs the task after the delay unless the activity is finishing by then. */
     protected final void runDelayed(final Runnable task, long delay) {
 
-        handler.postDelayed(new Runnable() {
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // Checked when the task runs, not when it is posted.
@@ -34,6 +35,12 @@ public class BaseChatActivity extends BaseActivity {
 
                 task.run();
             }
-        }, delay);
+        }, this, SystemClock.uptimeMillis() + delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(this);
+        super.onDestroy();
     }
 }
