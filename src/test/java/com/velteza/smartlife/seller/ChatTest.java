@@ -146,6 +146,8 @@ public class ChatTest {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        // A second tap right after the first is dropped: the voice area opens once.
+        chat.findViewById(R.id.mic_iv).performClick();
         chat.findViewById(R.id.mic_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(ShadowToast.getTextOfLatestToast(), View.VISIBLE, chat.findViewById(R.id.ll_voice_area).getVisibility());

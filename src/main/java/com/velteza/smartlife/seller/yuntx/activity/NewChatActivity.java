@@ -475,6 +475,7 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
                     webFragment.uploadImgPic();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(getString(R.string.upload_failed));
                 }
             }
         }
@@ -668,14 +669,14 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //下面这句指定调用相机拍照后的照片存储的路径
-        photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpeg";
+        photoFileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpeg";
         File file = new File(BitmapUtils.DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
 
         File output = new File(file, photoFileName);
-        if (!file.exists()) {
+        if (!output.exists()) {
             try {
                 output.createNewFile();
             } catch (IOException e) {
@@ -1161,6 +1162,7 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
                 lastRecordTime = System.currentTimeMillis();
                 return;
             }
+            lastRecordTime = t;
             if (!StorageUtil.isExistExternalStore()) {
                 ToastUtil.showToast(getString(R.string.no_voice));
                 return;
@@ -1215,6 +1217,7 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                     touchDown = false;
 
+                    recording = false;
                     voiceButton.setImageBitmap(BitmapFactory.decodeResource(SmartApplication.application.getResources(), R.mipmap.voice_white, null));
                     getWindow().setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//屏幕清除常亮
                     // Lifting or cancelling always completes the recording. The argument is true
@@ -1290,6 +1293,8 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
 
     @Override
     public void onRecordFail() {
+        recording = false;
+        ToastUtil.showToast(getString(R.string.init_record_failed));
     }
 
     @Override
