@@ -58,7 +58,7 @@ public class ChatFromTextAdapter extends DataBinder<ChatFromTextAdapter.FromText
         MoonUtil.identifyFaceExpression(SmartApplication.application, holder.contentView, message.getContent(), 0);
         // Makes links in the text clickable.
         holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        if (hashMap != null && !TextUtils.isEmpty(hashMap.get("imgPic").toString())) {
+        if (hashMap != null && hashMap.get("imgPic") != null && !TextUtils.isEmpty(hashMap.get("imgPic").toString())) {
             // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. A failed load shows
             // the placeholder image.
             Picasso.with(SmartApplication.application)
