@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Binds one received voice message. The adapter fields contentView, stateView and animView follow
- * the last row bound or clicked. VoicePlayListener draws into those fields, not into its holder.
+ * the last row bound or clicked, but binding another row keeps them on the playing row.
+ * VoicePlayListener draws into those fields, not into its holder.
  */
 public class ChatFromVoiceAdapter extends DataBinder<ChatFromVoiceAdapter.FromVoiceHolder> {
 
@@ -52,6 +53,7 @@ public class ChatFromVoiceAdapter extends DataBinder<ChatFromVoiceAdapter.FromVo
             // time the row that was tapped.
             contentView = (TextView) v.findViewById(R.id.chatting_content_itv);
             animView = (ImageView) v.findViewById(R.id.chatting_voice_anim);
+            stateView = (ImageView) v.getTag(R.id.chatting_state_iv);
             IMMessage message = (IMMessage) v.getTag();
             MsgStatusEnum status = message.getStatus();
             if (status != MsgStatusEnum.read) {
@@ -96,18 +98,28 @@ public class ChatFromVoiceAdapter extends DataBinder<ChatFromVoiceAdapter.FromVo
             holder.stateView.setVisibility(View.GONE);
         }
         long duration = audio.getDuration();
+        boolean otherRowPlaying = audioPlayer.getPlayingAudio() != null && !isPlayingMessage(audioPlayer, message);
+        TextView playingContentView = contentView;
+        ImageView playingStateView = stateView;
+        ImageView playingAnimView = animView;
         stateView = holder.stateView;
         contentView = holder.contentView;
         animView = holder.animView;
         // music
         if (!isPlayingMessage(audioPlayer, message)) {
             // This row is not the one playing, so detach our listener if the player still holds
-            // it. Otherwise progress for another message would be written into this row's views.
-            if(audioPlayer.getAudioControlListener() != null && audioPlayer.getAudioControlListener().equals(onPlayListener)){
+            // it while nothing plays. While another row plays, the shared views stay on that row.
+            if(audioPlayer.getAudioControlListener() != null && audioPlayer.getAudioControlListener().equals(onPlayListener)
+                    && audioPlayer.getPlayingAudio() == null){
                 audioPlayer.changeAudioControlListener(null);
             }
             setDurationText(holder.contentView, duration);
             resetVoiceAnim(holder,holder.animView, false);
+            if (otherRowPlaying) {
+                contentView = playingContentView;
+                stateView = playingStateView;
+                animView = playingAnimView;
+            }
         } else {
             // Rebinding the playing row, for example after scrolling, reattaches the listener and
             // restarts the animation.
@@ -115,9 +127,10 @@ public class ChatFromVoiceAdapter extends DataBinder<ChatFromVoiceAdapter.FromVo
             startVoiceAnim(holder.animView);
         }
         holder.contentContainer.setTag(message);
+        holder.contentContainer.setTag(R.id.chatting_state_iv, holder.stateView);
         holder.contentContainer.setOnClickListener(voiceClickListener);
         HashMap<String, Object> hashMap = (HashMap<String, Object>) message.getRemoteExtension();
-        if (hashMap != null && !TextUtils.isEmpty(hashMap.get("imgPic").toString())) {
+        if (hashMap != null && hashMap.get("imgPic") != null && !TextUtils.isEmpty(hashMap.get("imgPic").toString())) {
             Picasso.with(SmartApplication.application)
                     .load(CommonUtil.getImg(hashMap.get("imgPic").toString()))
                     .config(Bitmap.Config.RGB_565)
