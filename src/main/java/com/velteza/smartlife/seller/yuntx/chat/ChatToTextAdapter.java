@@ -68,10 +68,12 @@ public class ChatToTextAdapter extends DataBinder<ChatToTextAdapter.ToTextHolder
                 holder.stateView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
             } else {
-                // Other states only hide the progress bar.
+                // Other states hide the progress bar and the state icon.
                 if (holder.progressBar != null){
                     holder.progressBar.setVisibility(View.GONE);
                 }
+                holder.stateView.setImageBitmap(null);
+                holder.stateView.setVisibility(View.GONE);
             }
             // The tag and click listener are set for every outgoing status, not just fail.
             holder.stateView.setTag(message);
