@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Binds one sent voice message. animView and durationView follow the last row bound, and
- * VoicePlayListener draws into those fields.
+ * Binds one sent voice message. animView and durationView follow the last row bound, or the
+ * playing row while VoicePlayListener is attached, and VoicePlayListener draws into those fields.
  */
 public class ChatToVoiceAdapter extends DataBinder<ChatToVoiceAdapter.ToVoiceHolder> {
 
@@ -80,16 +80,26 @@ public class ChatToVoiceAdapter extends DataBinder<ChatToVoiceAdapter.ToVoiceHol
         }
         long duration = attachment.getDuration();
         if (!isPlayingMessage(audioPlayer, message)) {
-            // Detach our listener when this row is not the one playing, so progress for another
-            // message doesn't land in this row's views.
-            if (audioPlayer.getAudioControlListener() != null && audioPlayer.getAudioControlListener().equals(onPlayListener)) {
+            // Detach our listener only when this holder's views are the ones it draws into, so
+            // progress for another message doesn't land in this row's views. Otherwise the
+            // listener keeps the playing row's views.
+            boolean listening = audioPlayer.getAudioControlListener() != null && audioPlayer.getAudioControlListener().equals(onPlayListener);
+            boolean keepPlayingViews = listening && holder.animView != animView;
+            ImageView playingAnim = animView;
+            TextView playingDuration = durationView;
+            if (listening && !keepPlayingViews) {
                 audioPlayer.changeAudioControlListener(null);
             }
             setDurationText(holder.durationView, duration);
             stopVoiceAnim(holder.animView);
+            if (keepPlayingViews) {
+                animView = playingAnim;
+                durationView = playingDuration;
+            }
         } else {
             // Rebinding the playing row reattaches the listener and restarts the animation.
             audioPlayer.changeAudioControlListener(onPlayListener);
+            durationView = holder.durationView;
             startVoiceAnim(holder.animView);
         }
         //设置气泡点击事件
