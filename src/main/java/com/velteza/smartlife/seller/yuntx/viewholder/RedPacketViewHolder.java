@@ -1,6 +1,8 @@
 package com.velteza.smartlife.seller.yuntx.viewholder;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -26,6 +28,8 @@ public class RedPacketViewHolder extends BaseViewHolder {
     private RelativeLayout topLayout;
     private ImageView receivedStateImage;
     private TextView rpStateText;
+    private Drawable defaultTopBackground;
+    private Drawable defaultReceivedStateImage;
 
     public RedPacketViewHolder(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -78,6 +82,8 @@ public class RedPacketViewHolder extends BaseViewHolder {
         topLayout = (RelativeLayout) findViewById(R.id.redPacketTop);
         receivedStateImage = (ImageView) findViewById(R.id.ivReceivedState);
         rpStateText = (TextView) findViewById(R.id.rpState);
+        defaultTopBackground = topLayout.getBackground();
+        defaultReceivedStateImage = receivedStateImage.getDrawable();
     }
 
     @Override
@@ -89,7 +95,7 @@ public class RedPacketViewHolder extends BaseViewHolder {
         // isOutOfDate is checked only for an opened packet. An unopened packet changes only the
         // state text.
         if (isOpen) {
-            topLayout.setBackgroundColor(containerId.getResources().getColor(R.color.color_ffd09c));
+            topLayout.setBackgroundDrawable(new ColorDrawable(containerId.getResources().getColor(R.color.color_ffd09c)));
             receivedStateImage.setImageResource(R.mipmap.chat_icon_openredpacket);
             if (isOutOfDate) {//红包已过期
                 rpStateText.setText("已过期");
@@ -97,6 +103,8 @@ public class RedPacketViewHolder extends BaseViewHolder {
                 rpStateText.setText("红包已领取");
             }
         } else {
+            topLayout.setBackgroundDrawable(defaultTopBackground);
+            receivedStateImage.setImageDrawable(defaultReceivedStateImage);
             rpStateText.setText("查看红包");
         }
 
