@@ -33,14 +33,13 @@ public class UnknownNotificationViewHolder extends BaseViewHolder {
 
     @Override
     protected void bindData() {
-        // The default text remains only when the content is empty and the remote extension is null
-        // or empty.
+        // The default text remains only when the content is empty and the remote extension holds
+        // no String under "content".
         String notificationText = "未知通知提醒";
         if(TextUtils.isEmpty(message.getContent())){//未知通知提醒内容
             Map<String, Object> map = message.getRemoteExtension();
-            if(map != null && !map.isEmpty()){
-                // The cast assumes "content" holds a String. A non-empty map without that key
-                // leaves the text null.
+            if(map != null && map.get("content") instanceof String){
+                // Only a String held under "content" replaces the default text.
                 notificationText = (String) map.get("content");
             }
         }else{
