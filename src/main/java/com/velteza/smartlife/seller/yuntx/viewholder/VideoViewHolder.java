@@ -33,6 +33,9 @@ public class VideoViewHolder extends ThumbViewHolder {
     @Override
     protected void onItemClick() {
         String path = ((VideoAttachment) message.getAttachment()).getPath();
+        if (path == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
         if (intent.resolveActivity(containerId.getPackageManager()) != null) {
