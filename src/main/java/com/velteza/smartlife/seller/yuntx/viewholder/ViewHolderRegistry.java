@@ -55,8 +55,8 @@ public class ViewHolderRegistry {
      * 注册HolderView类来处理TipMsg消息
      */
     public static void registerTipMsgViewHolder(Class<? extends BaseViewHolder> viewHolder) {
-        // Only one tip holder is kept. Passing null brings back DefaultViewHolder for tip and
-        // notification messages.
+        // Only one tip holder is kept. Passing null brings back DefaultViewHolder for tip
+        // messages.
         tipViewHolderClass = viewHolder;
     }
 
@@ -68,7 +68,7 @@ public class ViewHolderRegistry {
         // show.
         if (message.getMsgType() == MsgTypeEnum.text || message.getMsgType() == MsgTypeEnum.avchat) {
             return TextViewHolder.class;
-        } else if (message.getMsgType() == MsgTypeEnum.tip || message.getMsgType() == MsgTypeEnum.notification) {
+        } else if (message.getMsgType() == MsgTypeEnum.tip) {
             // 显示tips
             return tipViewHolderClass == null ? DefaultViewHolder.class : tipViewHolderClass;
         } else {
