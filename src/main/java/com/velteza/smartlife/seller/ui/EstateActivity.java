@@ -1034,7 +1034,7 @@ public class EstateActivity extends BaseChatActivity implements IEmoticonSelecte
         Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //启动系统相机
 
 
-        photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpeg"; //用当前时间给取得的图片命名
+        photoFileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpeg"; //用当前时间给取得的图片命名
 
         File dir = new File(BitmapUtils.DIR);
         if (!dir.exists()) {

@@ -274,7 +274,7 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The name is a timestamp to the second plus ".jpg", so two calls within the same second
         // produce the same name.
-        photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        photoFileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File outputImage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/images/");
         if (!outputImage.exists()) {
             outputImage.mkdirs();
@@ -288,7 +288,7 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
 
     public void cutPhoto() {
         //生成在手机存储目录的照片
-        photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        photoFileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File dir = null;
         File imgFile = null;
         //判断是否有sd卡，有sd卡的话将目录文件赋值给dir

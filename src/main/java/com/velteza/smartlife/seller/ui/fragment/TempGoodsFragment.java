@@ -197,7 +197,7 @@ public class TempGoodsFragment extends Fragment {
     Uri cameraUri;
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        photoFileName  =  DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        photoFileName  =  DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File outputImage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/images/");
         if (!outputImage.exists()) {
             outputImage.mkdirs();
@@ -216,7 +216,7 @@ public class TempGoodsFragment extends Fragment {
     private Uri cropUri;
     public void cutPhoto() {
         //生成在手机存储目录的照片
-        photoFileName = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+        photoFileName = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
         File dir = null;
         File imgFile = null;
         //判断是否有sd卡，有sd卡的话将目录文件赋值给dir
