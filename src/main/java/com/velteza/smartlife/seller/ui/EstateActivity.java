@@ -904,8 +904,8 @@ public class EstateActivity extends BaseChatActivity implements IEmoticonSelecte
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Every result must be granted. An empty grantResults array leaves permissionGranted true.
-        permissionGranted = true;
+        // Every result must be granted. An empty grantResults array leaves permissionGranted false.
+        permissionGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;

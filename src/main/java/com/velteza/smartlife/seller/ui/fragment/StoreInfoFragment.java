@@ -388,8 +388,8 @@ public class StoreInfoFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // One denied permission makes this false. An empty grantResults array leaves it true.
-        allPermissionsGranted = true;
+        // One denied permission makes this false, and so does an empty grantResults array.
+        allPermissionsGranted = grantResults.length > 0;
         for (int i : grantResults) {
             if (i == PackageManager.PERMISSION_DENIED) {
                 allPermissionsGranted = false;

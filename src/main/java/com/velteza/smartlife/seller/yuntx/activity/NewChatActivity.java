@@ -559,8 +559,9 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        permissionsGranted = true;
-        // Any single denial blocks the pending action, and nothing is shown on denial.
+        permissionsGranted = grantResults.length > 0;
+        // Any single denial, or an interrupted request, blocks the pending action, and nothing is
+        // shown on denial.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permissionsGranted = false;
