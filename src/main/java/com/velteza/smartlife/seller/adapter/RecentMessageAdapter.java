@@ -1,7 +1,7 @@
 package com.velteza.smartlife.seller.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,10 +67,6 @@ public class RecentMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         return new RecentViewHolder(view);
     }
 
-    /**
-     * getColor(int, Theme) is an API 23 method; this annotation silences the lint check for it.
-     */
-    @SuppressLint("NewApi")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Within one call currentHolder is the same object as holder. Both names are used below.
@@ -86,7 +82,7 @@ public class RecentMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             // If the nickname is empty too, the avatar keeps whatever the recycled row showed.
             if (TextUtils.isEmpty(avatarUrl)) {
                 if (!TextUtils.isEmpty(defaultNickname)) {
-                    ((RecentViewHolder) currentHolder).avatarView.setTextAndColor(defaultNickname.substring(0, 1), context.getResources().getColor(R.color.color_ff2195F2, null));
+                    ((RecentViewHolder) currentHolder).avatarView.setTextAndColor(defaultNickname.substring(0, 1), ContextCompat.getColor(context, R.color.color_ff2195F2));
                 }
             } else {
                 Picasso.with(SmartApplication.application).load(CommonUtil.getImg(avatarUrl)).placeholder(R.mipmap.ic_placepersonimg).error(R.mipmap.ic_placepersonimg).into(((RecentViewHolder) currentHolder).avatarView);

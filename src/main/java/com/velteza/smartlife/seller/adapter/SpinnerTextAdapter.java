@@ -1,8 +1,8 @@
 package com.velteza.smartlife.seller.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,12 +24,7 @@ public class SpinnerTextAdapter extends BaseQuickAdapter<DataBean, BaseViewHolde
     }
 
 
-    /**
-     * Context.getColor exists only from API 23; the annotation only silences the lint check for
-     * it.
-     */
     @Override
-    @SuppressLint("NewApi")
     protected void convert(BaseViewHolder helper, DataBean item) {
         helper.setText(R.id.tv_spinner_top, item.dataString);
         TextView tv = helper.getView(R.id.tv_spinner_top);
@@ -38,7 +33,7 @@ public class SpinnerTextAdapter extends BaseQuickAdapter<DataBean, BaseViewHolde
         }
         // Only focused items are given this color.
         if (item.isFocus) {
-            helper.setTextColor(R.id.tv_spinner_top, mContext.getColor(R.color.color_ff333333));
+            helper.setTextColor(R.id.tv_spinner_top, ContextCompat.getColor(mContext, R.color.color_ff333333));
         } else {
             tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_spinner_top));
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ChooseTypePopup extends PopupWindow {
             Picasso.with(SmartApplication.application).load(CommonUtil.getImg(imgUrl)).error
                     (R.mipmap.ic_placepersonimg).placeholder(R.mipmap.ic_placepersonimg).into(aiv_imgpic);
         } else if (!TextUtils.isEmpty(name)) {
-            int color2 = getContentView().getContext().getResources().getColor(R.color.color_ffFF2195F2, null);
+            int color2 = ContextCompat.getColor(getContentView().getContext(), R.color.color_ffFF2195F2);
             // Safe only because name was checked to be non-empty just above. For "Li" this shows
             // "L".
             String subText = name.substring(0, 1);

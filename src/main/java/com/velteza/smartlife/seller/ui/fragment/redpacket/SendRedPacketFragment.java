@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.constraint.Group;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -211,7 +212,7 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
                             checkSize(etRpSize.getText().toString());
                         }
                     } else {
-                        tvRpSend.setBackground(getResources().getDrawable(R.drawable.shape_paynow_bg, null));
+                        tvRpSend.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_paynow_bg));
                         tvRpSend.setClickable(true);
                     }
                 } else {
@@ -272,10 +273,10 @@ public class SendRedPacketFragment extends BaseFragment implements ImageAdapter.
 
     private void updateSendButton() {
         if (amountValid && sizeValid) {
-            tvRpSend.setBackground(getResources().getDrawable(R.drawable.shape_paynow_bg, null));
+            tvRpSend.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_paynow_bg));
             tvRpSend.setClickable(true);
         } else {
-            tvRpSend.setBackground(getResources().getDrawable(R.drawable.shape_unable_pay_bg, null));
+            tvRpSend.setBackground(ContextCompat.getDrawable(activity, R.drawable.shape_unable_pay_bg));
             tvRpSend.setClickable(false);
         }
     }
