@@ -167,6 +167,9 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_chat_list_new);
         // arrayMap is static and must exist before initSession stores the peer's avatar in it.
         // Each new chat screen replaces it, and onDestroy sets it to null, so readers must expect
@@ -666,6 +669,12 @@ public class NewChatActivity extends BaseChatActivity implements IEmoticonSelect
 
     private String photoFileName;
     private String photoPath;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
+    }
 
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -227,7 +227,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                 // onFragmentResult. Only the first two pieces are passed on, and text without "_"
                 // becomes the whole address with an empty street.
                 if (AppPreferences.getRegisterAddress().contains("_")) {
-                    String[] address = AppPreferences.getRegisterAddress().split("_");
+                    String[] address = AppPreferences.getRegisterAddress().split("_", -1);
                     addressBean.address = address[0];
                     addressBean.street = address[1];
                 } else {
