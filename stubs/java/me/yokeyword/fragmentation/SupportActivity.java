@@ -37,14 +37,14 @@ public class SupportActivity extends AppCompatActivity {
         }
     }
 
-    public void loadRootFragment(int containerId, d toFragment) {
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         SupportFragment.add(getSupportFragmentManager(), containerId, null, toFragment);
     }
 
     /**
      * Puts toFragment over the top fragment, in the top fragment's container.
      */
-    public void start(d toFragment) {
+    public void start(ISupportFragment toFragment) {
         FragmentManager fm = getSupportFragmentManager();
         fm.executePendingTransactions();
         List<Fragment> fragments = fm.getFragments();
@@ -52,7 +52,7 @@ public class SupportActivity extends AppCompatActivity {
         SupportFragment.add(fm, top.getId(), top, toFragment);
     }
 
-    public <T extends d> T findFragment(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return SupportFragment.find(getSupportFragmentManager(), fragmentClass);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stands in for SupportFragment of the Fragmentation library (me.yokeyword.fragmentation; not
- * served), which the app also names g: a working replacement. start/startForResult/startWithPop
+ * served): a working replacement. start/startForResult/startWithPop
  * add a fragment over this one in its container as a back stack entry named after the class;
  * pop/popTo pop those entries; a fragment started for result hands its result to the starter's
  * onFragmentResult when it is popped (resultCode 0 and no data unless setFragmentResult ran).
@@ -15,7 +15,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import java.util.List;
 
-public class SupportFragment extends Fragment implements d {
+public class SupportFragment extends Fragment implements ISupportFragment {
     /**
      * The host activity, set in onAttach.
      */
@@ -52,11 +52,11 @@ public class SupportFragment extends Fragment implements d {
         return false;
     }
 
-    public void start(d toFragment) {
+    public void start(ISupportFragment toFragment) {
         add(getFragmentManager(), getId(), this, toFragment);
     }
 
-    public void startForResult(d toFragment, int requestCode) {
+    public void startForResult(ISupportFragment toFragment, int requestCode) {
         SupportFragment to = (SupportFragment) toFragment;
         to.resultTarget = this;
         to.requestCode = requestCode;
@@ -66,7 +66,7 @@ public class SupportFragment extends Fragment implements d {
     /**
      * Pops this fragment and puts toFragment in its place.
      */
-    public void startWithPop(d toFragment) {
+    public void startWithPop(ISupportFragment toFragment) {
         FragmentManager fm = getFragmentManager();
         List<Fragment> fragments = fm.getFragments();
         int index = fragments.indexOf(this);
@@ -92,11 +92,11 @@ public class SupportFragment extends Fragment implements d {
                 includeTargetFragment ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
     }
 
-    public <T extends d> T findFragment(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
         return find(getFragmentManager(), fragmentClass);
     }
 
-    public <T extends d> T findChildFragment(Class<T> fragmentClass) {
+    public <T extends ISupportFragment> T findChildFragment(Class<T> fragmentClass) {
         return find(getChildFragmentManager(), fragmentClass);
     }
 
@@ -104,7 +104,7 @@ public class SupportFragment extends Fragment implements d {
      * Adds the fragments to containerId as children of this one; only the one at showPosition is
      * shown. They get no back stack entry.
      */
-    public void loadMultipleRootFragment(int containerId, int showPosition, d... toFragments) {
+    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < toFragments.length; i++) {
             Fragment fragment = (Fragment) toFragments[i];
@@ -116,12 +116,12 @@ public class SupportFragment extends Fragment implements d {
         transaction.commitAllowingStateLoss();
     }
 
-    public void showHideFragment(d showFragment, d hideFragment) {
+    public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
         getChildFragmentManager().beginTransaction().hide((Fragment) hideFragment).show((Fragment) showFragment)
                 .commitAllowingStateLoss();
     }
 
-    static void add(FragmentManager fm, int containerId, Fragment hide, d toFragment) {
+    static void add(FragmentManager fm, int containerId, Fragment hide, ISupportFragment toFragment) {
         Fragment fragment = (Fragment) toFragment;
         String name = fragment.getClass().getName();
         FragmentTransaction transaction = fm.beginTransaction().add(containerId, fragment, name);
@@ -132,7 +132,7 @@ public class SupportFragment extends Fragment implements d {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends d> T find(FragmentManager fm, Class<T> fragmentClass) {
+    static <T extends ISupportFragment> T find(FragmentManager fm, Class<T> fragmentClass) {
         return (T) fm.findFragmentByTag(fragmentClass.getName());
     }
 

@@ -18,7 +18,7 @@ import com.velteza.smartlife.seller.util.LanguageUtils;
 import com.velteza.smartlife.seller.xbus.Bus;
 
 import me.yokeyword.fragmentation.SupportActivity;
-import me.yokeyword.fragmentation.d;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * Base activity. It registers with Bus from onCreate to onDestroy, applies the stored language,
@@ -56,7 +56,7 @@ public class BaseActivity extends SupportActivity {
     }
 
     @Override
-    public void start(d toFragment) {
+    public void start(ISupportFragment toFragment) {
         KeyboardUtil.hideSoftInput(this);
         super.start(toFragment);
     }

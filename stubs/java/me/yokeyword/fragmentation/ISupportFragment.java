@@ -1,13 +1,13 @@
 /*
  * Stands in for ISupportFragment of the Fragmentation library (me.yokeyword.fragmentation; not
- * served), under the name the app uses (d): a working replacement, the fragment type that the
- * navigation calls take. SupportFragment is its one implementation.
+ * served): a working replacement, the fragment type that the navigation calls take.
+ * SupportFragment is its one implementation.
  */
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
 
-public interface d {
+public interface ISupportFragment {
 
     void onFragmentResult(int requestCode, int resultCode, Bundle data);
 
