@@ -1,7 +1,6 @@
 /*
- * Stands in for RxVolley (kymjs' Volley-based HTTP client, repackaged as rxvolley; not served),
- * which the app also names rxvolley.a_2, with its Builder (rxvolley.a_2.a_3): a working
- * replacement. Requests run for real over HttpURLConnection (see rxvolley.http.Request).
+ * Stands in for RxVolley (kymjs' Volley-based HTTP client, repackaged as rxvolley; not served):
+ * a working replacement. Requests run for real over HttpURLConnection (see rxvolley.http.Request).
  */
 package rxvolley;
 
@@ -17,12 +16,12 @@ import java.util.Map;
 
 import rx.Observable;
 import rx.subjects.AsyncSubject;
-import rxvolley.a.d;
-import rxvolley.c.a_2;
+import rxvolley.client.HttpParams;
+import rxvolley.rx.Result;
 import rxvolley.client.HttpCallback;
 import rxvolley.http.Request;
 import rxvolley.http.RequestQueue;
-import rxvolley.http.b;
+import rxvolley.http.DefaultRetryPolicy;
 
 public class RxVolley {
     public static final File CACHE_FOLDER = new File(Environment.getExternalStorageDirectory(), "RxVolley");
@@ -53,9 +52,9 @@ public class RxVolley {
         private int contentType;
         private String encoding = "UTF-8";
         private int timeout = 5000;
-        private b retryPolicy;
+        private DefaultRetryPolicy retryPolicy;
         private Object tag;
-        private d params;
+        private HttpParams params;
         private HttpCallback callback;
 
         public Builder url(String url) {
@@ -83,12 +82,12 @@ public class RxVolley {
             return this;
         }
 
-        public Builder retryPolicy(b retryPolicy) {
+        public Builder retryPolicy(DefaultRetryPolicy retryPolicy) {
             this.retryPolicy = retryPolicy;
             return this;
         }
 
-        public Builder params(d params) {
+        public Builder params(HttpParams params) {
             this.params = params;
             return this;
         }
@@ -124,8 +123,8 @@ public class RxVolley {
          * isSuccess() false) on the main looper after the callback, and keeps it for late
          * subscribers.
          */
-        public Observable<a_2> getResult() {
-            AsyncSubject<a_2> subject = AsyncSubject.create();
+        public Observable<Result> getResult() {
+            AsyncSubject<Result> subject = AsyncSubject.create();
             String target = url;
             byte[] body = null;
             String type = null;
@@ -138,7 +137,7 @@ public class RxVolley {
                 type = (contentType == 1 ? "application/json" : "application/x-www-form-urlencoded") + "; charset=" + encoding;
             }
             getRequestQueue().add(new Request(httpMethod == 1 ? "POST" : "GET", target, type, body, encoding,
-                    retryPolicy != null ? retryPolicy : new b(timeout, 1, 1f), tag, callback, subject));
+                    retryPolicy != null ? retryPolicy : new DefaultRetryPolicy(timeout, 1, 1f), tag, callback, subject));
             return subject;
         }
 

@@ -19,7 +19,7 @@ import java.net.URL;
 import java.nio.charset.Charset;
 
 import rx.Observer;
-import rxvolley.c.a_2;
+import rxvolley.rx.Result;
 import rxvolley.client.HttpCallback;
 
 public class Request implements Runnable {
@@ -32,12 +32,12 @@ public class Request implements Runnable {
     private final String contentType;
     private final byte[] body;
     private final String encoding;
-    private final b retryPolicy;
+    private final DefaultRetryPolicy retryPolicy;
     private final HttpCallback callback;
-    private final Observer<a_2> observer;
+    private final Observer<Result> observer;
 
-    public Request(String method, String url, String contentType, byte[] body, String encoding, b retryPolicy,
-                   Object tag, HttpCallback callback, Observer<a_2> observer) {
+    public Request(String method, String url, String contentType, byte[] body, String encoding, DefaultRetryPolicy retryPolicy,
+                   Object tag, HttpCallback callback, Observer<Result> observer) {
         this.method = method;
         this.url = url;
         this.contentType = contentType;
@@ -55,13 +55,13 @@ public class Request implements Runnable {
             queue.finish(this);
             return;
         }
-        a_2 result;
+        Result result;
         try {
-            result = new a_2(perform(), null);
+            result = new Result(perform(), null);
         } catch (VolleyError error) {
-            result = new a_2(null, error);
+            result = new Result(null, error);
         }
-        final a_2 delivered = result;
+        final Result delivered = result;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

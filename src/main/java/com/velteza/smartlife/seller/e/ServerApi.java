@@ -33,9 +33,9 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import rxvolley.client.HttpCallback;
-import rxvolley.a.d;
+import rxvolley.client.HttpParams;
 import rxvolley.http.VolleyError;
-import rxvolley.http.b;
+import rxvolley.http.DefaultRetryPolicy;
 
 public class ServerApi {
 
@@ -88,12 +88,12 @@ public class ServerApi {
     /**
      * 获取更新接口返回
      */
-    public static Observable<rxvolley.c.a_2> getUpdateResult(String Url) {
+    public static Observable<rxvolley.rx.Result> getUpdateResult(String Url) {
         Log.e("http", Url);
         // Tagged "mark", so reLogin's cancelAll("mark") also cancels pending update checks.
         return new rxvolley.RxVolley.Builder().url(Url)
                 .shouldCache(false).setTag("mark")
-                .retryPolicy(new b(5000, 2, 2f)).encoding("UTF-8")
+                .retryPolicy(new DefaultRetryPolicy(5000, 2, 2f)).encoding("UTF-8")
                 .httpMethod(0).getResult();
     }
 
@@ -129,7 +129,7 @@ public class ServerApi {
         if (params.containsKey("timestamp")) {
             params.put("timestamp", CommonUtil.getTime() + "");
         }
-        d pa = new d();
+        HttpParams pa = new HttpParams();
         url = URL;
         url = TextUtils.concat(url, params.get("methodName")).toString();
         if (flag) {
@@ -151,7 +151,7 @@ public class ServerApi {
 
         new rxvolley.RxVolley.Builder().url(url)
                 .shouldCache(false).timeout(1000 * 6)
-                .retryPolicy(new b(1000 * 6, 0, 2f))
+                .retryPolicy(new DefaultRetryPolicy(1000 * 6, 0, 2f))
                 .params(pa)
                 .encoding("UTF-8")
                 .callback(new HttpCallback(){
@@ -170,17 +170,17 @@ public class ServerApi {
                 })
                 .httpMethod(1)
                 .getResult()
-                .filter(new Func1<rxvolley.c.a_2, Boolean>() {
+                .filter(new Func1<rxvolley.rx.Result, Boolean>() {
                     @Override
-                    public Boolean call(rxvolley.c.a_2 result) {
+                    public Boolean call(rxvolley.rx.Result result) {
                         // Bodies that are empty or not JSON are filtered out, so function is never
                         // called for them and no error is reported.
                         return result.data != null && CommonUtil.isJson(new String(result.data));
                     }
                 })
-                .map(new Func1<rxvolley.c.a_2, JSONObject>() {
+                .map(new Func1<rxvolley.rx.Result, JSONObject>() {
                     @Override
-                    public JSONObject call(rxvolley.c.a_2 result) {
+                    public JSONObject call(rxvolley.rx.Result result) {
                         Log.e("result", new String(result.data));
                         return JSON.parseObject(new String(result.data));
                     }
@@ -239,7 +239,7 @@ public class ServerApi {
      * Non-JSON replies are dropped and network errors show a toast.
      */
     public static void AccessTokenHttp(final ArrayMap<String, String> params, final Action1<JSONObject> function) {
-        d pa = new d();
+        HttpParams pa = new HttpParams();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) {
                 continue;
@@ -250,21 +250,21 @@ public class ServerApi {
         params.clear();
         new rxvolley.RxVolley.Builder().url(ACCESS_TOKEN_URL)
                 .shouldCache(false)
-                .retryPolicy(new b(1000 * 5, 2, 2f))
+                .retryPolicy(new DefaultRetryPolicy(1000 * 5, 2, 2f))
                 .params(pa)
                 .contentType(1)
                 .encoding("UTF-8")
                 .httpMethod(0)
                 .getResult()
-                .filter(new Func1<rxvolley.c.a_2, Boolean>() {
+                .filter(new Func1<rxvolley.rx.Result, Boolean>() {
                     @Override
-                    public Boolean call(rxvolley.c.a_2 result) {
+                    public Boolean call(rxvolley.rx.Result result) {
                         return result.data != null && CommonUtil.isJson(new String(result.data));
                     }
                 })
-                .map(new Func1<rxvolley.c.a_2, JSONObject>() {
+                .map(new Func1<rxvolley.rx.Result, JSONObject>() {
                     @Override
-                    public JSONObject call(rxvolley.c.a_2 result) {
+                    public JSONObject call(rxvolley.rx.Result result) {
                         Log.e("result", new String(result.data));
                         return JSON.parseObject(new String(result.data));
                     }
@@ -283,7 +283,7 @@ public class ServerApi {
      * Same flow as AccessTokenHttp, but sent to USERINFO_URL.
      */
     public static void UserInfoHttp(final ArrayMap<String, String> params, final Action1<JSONObject> function) {
-        d pa = new d();
+        HttpParams pa = new HttpParams();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getKey() == null || entry.getValue() == null) {
                 continue;
@@ -294,21 +294,21 @@ public class ServerApi {
         params.clear();
         new rxvolley.RxVolley.Builder().url(USERINFO_URL)
                 .shouldCache(false)
-                .retryPolicy(new b(1000 * 5, 2, 2f))
+                .retryPolicy(new DefaultRetryPolicy(1000 * 5, 2, 2f))
                 .params(pa)
                 .contentType(1)
                 .encoding("UTF-8")
                 .httpMethod(0)
                 .getResult()
-                .filter(new Func1<rxvolley.c.a_2, Boolean>() {
+                .filter(new Func1<rxvolley.rx.Result, Boolean>() {
                     @Override
-                    public Boolean call(rxvolley.c.a_2 result) {
+                    public Boolean call(rxvolley.rx.Result result) {
                         return result.data != null && CommonUtil.isJson(new String(result.data));
                     }
                 })
-                .map(new Func1<rxvolley.c.a_2, JSONObject>() {
+                .map(new Func1<rxvolley.rx.Result, JSONObject>() {
                     @Override
-                    public JSONObject call(rxvolley.c.a_2 result) {
+                    public JSONObject call(rxvolley.rx.Result result) {
                         Log.e("result", new String(result.data));
                         return JSON.parseObject(new String(result.data));
                     }

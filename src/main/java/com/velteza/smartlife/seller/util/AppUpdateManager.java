@@ -84,15 +84,15 @@ public class AppUpdateManager {
         checkMobile().
                 subscribeOn(Schedulers.io()).
                 observeOn(Schedulers.io()).
-                filter(new Func1<rxvolley.c.a_2, Boolean>() {
+                filter(new Func1<rxvolley.rx.Result, Boolean>() {
                     @Override
-                    public Boolean call(rxvolley.c.a_2 response) {
+                    public Boolean call(rxvolley.rx.Result response) {
                         return response.isSuccess();
                     }
                 }).
-                flatMap(new Func1<rxvolley.c.a_2, Observable<UpdataInfoBean>>() {
+                flatMap(new Func1<rxvolley.rx.Result, Observable<UpdataInfoBean>>() {
                     @Override
-                    public Observable<UpdataInfoBean> call(rxvolley.c.a_2 response) {
+                    public Observable<UpdataInfoBean> call(rxvolley.rx.Result response) {
                         JSONObject info = JSON.parseObject(new String(response.data));
                         List<UpdataInfoBean> infoBeanList = JSONArray.parseArray(info.getString("infoList"), UpdataInfoBean.class);
                         for (UpdataInfoBean updataInfoBean : infoBeanList) {
@@ -284,7 +284,7 @@ public class AppUpdateManager {
         return array;
     }
 
-    public Observable<rxvolley.c.a_2> checkMobile() {
+    public Observable<rxvolley.rx.Result> checkMobile() {
         return ServerApi.getUpdateResult(ServerApi.updateUrl+"?type=sale");
     }
 

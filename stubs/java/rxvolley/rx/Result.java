@@ -1,19 +1,19 @@
 /*
- * Stands in for RxVolley's Result, under the name the app uses (rxvolley.c.a_2): a working
- * replacement, the outcome of one request as the result Observable emits it.
+ * Stands in for RxVolley's Result: a working replacement, the outcome of one request as the
+ * result Observable emits it.
  */
-package rxvolley.c;
+package rxvolley.rx;
 
 import rxvolley.http.VolleyError;
 
-public class a_2 {
+public class Result {
     /**
      * The response body, or null when the request failed.
      */
     public final byte[] data;
     public final VolleyError error;
 
-    public a_2(byte[] data, VolleyError error) {
+    public Result(byte[] data, VolleyError error) {
         this.data = data;
         this.error = error;
     }

@@ -1,13 +1,13 @@
 /*
- * Stands in for RxVolley's HttpParams, under the name the app uses (rxvolley.a.d): a working
- * replacement holding the request parameters in the order they were put.
+ * Stands in for RxVolley's HttpParams: a working replacement holding the request parameters in
+ * the order they were put.
  */
-package rxvolley.a;
+package rxvolley.client;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class d {
+public class HttpParams {
     private final Map<String, String> urlParams = new LinkedHashMap<>();
 
     public void put(String key, String value) {

@@ -1,16 +1,16 @@
 /*
- * Stands in for Volley's DefaultRetryPolicy, under the name the app uses (rxvolley.http.b): a
- * working replacement. Each retry after a timeout grows the timeout by backoffMultiplier.
+ * Stands in for Volley's DefaultRetryPolicy: a working replacement. Each retry after a timeout
+ * grows the timeout by backoffMultiplier.
  */
 package rxvolley.http;
 
-public class b {
+public class DefaultRetryPolicy {
     private int currentTimeoutMs;
     private int currentRetryCount;
     private final int maxNumRetries;
     private final float backoffMultiplier;
 
-    public b(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+    public DefaultRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
         this.currentTimeoutMs = initialTimeoutMs;
         this.maxNumRetries = maxNumRetries;
         this.backoffMultiplier = backoffMultiplier;
