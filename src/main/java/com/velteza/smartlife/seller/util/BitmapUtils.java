@@ -237,10 +237,10 @@ public class BitmapUtils {
         return path;
     }
 
-    public static com.github.a.a.a_2.b getQRRender(Context context) throws IOException {
+    public static com.github.a.awesomeqr.AwesomeQRCode.Renderer getQRRender(Context context) throws IOException {
         String content = "shopMemberAccId=" + AppPreferences.getAccid();
         String encodeStr = Base64Utils.encode(content.getBytes("UTF-8"));
-        com.github.a.a.a_2.b qrCode = new com.github.a.a.a_2.b().contents(encodeStr + "&type=payShop").size(context.getResources().getDimensionPixelSize(R.dimen.qrcode_size)).margin(context.getResources().getDimensionPixelSize(R.dimen.qrcode_size_margin)).dotScale(1.0f).logoRadius(context.getResources().getDimensionPixelOffset(R.dimen.qrcode_size_logo_radius)).logo(Picasso.with(context).load(CommonUtil.getImg(AppPreferences.getHeadImage())).get()).logoScale(0.25f);
+        com.github.a.awesomeqr.AwesomeQRCode.Renderer qrCode = new com.github.a.awesomeqr.AwesomeQRCode.Renderer().contents(encodeStr + "&type=payShop").size(context.getResources().getDimensionPixelSize(R.dimen.qrcode_size)).margin(context.getResources().getDimensionPixelSize(R.dimen.qrcode_size_margin)).dotScale(1.0f).logoRadius(context.getResources().getDimensionPixelOffset(R.dimen.qrcode_size_logo_radius)).logo(Picasso.with(context).load(CommonUtil.getImg(AppPreferences.getHeadImage())).get()).logoScale(0.25f);
         return qrCode;
     }
 

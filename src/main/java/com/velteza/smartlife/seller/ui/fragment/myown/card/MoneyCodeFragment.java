@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.github.a.a.a_2.a_3;
-import com.github.a.a.a_2.b;
+import com.github.a.awesomeqr.AwesomeQRCode.Callback;
+import com.github.a.awesomeqr.AwesomeQRCode.Renderer;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.adapter.OrderInfoAdapter;
 import com.velteza.smartlife.seller.bean.OrderInfoBean;
@@ -172,9 +172,9 @@ public class MoneyCodeFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void run() {
             try {
-                BitmapUtils.getQRRender(activity).renderAsync(new a_3() {
+                BitmapUtils.getQRRender(activity).renderAsync(new Callback() {
                     @Override
-                    public void onRendered(b renderer, final Bitmap bitmap) {
+                    public void onRendered(Renderer renderer, final Bitmap bitmap) {
                         // The plain QR is kept for later visits, and the shop-named composite is
                         // stored as "qr" for the save button.
                         CommonUtil.storePic("onlyQR", bitmap);
@@ -190,7 +190,7 @@ public class MoneyCodeFragment extends BaseFragment implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(b renderer, Exception e) {
+                    public void onError(Renderer renderer, Exception e) {
                         e.printStackTrace();
                     }
                 });

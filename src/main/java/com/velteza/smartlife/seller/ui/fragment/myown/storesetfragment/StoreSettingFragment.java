@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.github.a.a.a_2.a_3;
-import com.github.a.a.a_2.b;
+import com.github.a.awesomeqr.AwesomeQRCode.Callback;
+import com.github.a.awesomeqr.AwesomeQRCode.Renderer;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.bean.EditAddressBean;
 import com.velteza.smartlife.seller.bean.UpdateResultBean;
@@ -294,9 +294,9 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void call(Object o) {
                 try {
-                    BitmapUtils.getQRRender(activity).renderAsync(new a_3() {
+                    BitmapUtils.getQRRender(activity).renderAsync(new Callback() {
                         @Override
-                        public void onRendered(b qrCode, Bitmap bitmap) {
+                        public void onRendered(Renderer qrCode, Bitmap bitmap) {
                             // The callback stores the raw code as "onlyQR", the file onEvent
                             // checks for, and a version composed with the shop name as "qr".
                             CommonUtil.storePic("onlyQR", bitmap);
@@ -304,7 +304,7 @@ public class StoreSettingFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onError(b qrCode, Exception error) {
+                        public void onError(Renderer qrCode, Exception error) {
                             error.printStackTrace();
                         }
                     });

@@ -1,10 +1,9 @@
 /*
- * Stands in for a QR-code renderer library that is not served and that the app names only by
- * obfuscated names (com.github.a.a.a_2 with its builder b and callback a_3; kept as named, since
- * a readable name would change more lines): a working replacement. It draws a real QR code with
- * zxing core onto a Bitmap and puts the logo, with rounded corners, in the middle.
+ * Stands in for AwesomeQRCode, a QR-code renderer library that is not served, with its Renderer
+ * builder and Callback: a working replacement. It draws a real QR code with zxing core onto a
+ * Bitmap and puts the logo, with rounded corners, in the middle.
  */
-package com.github.a.a;
+package com.github.a.awesomeqr;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,18 +22,18 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class a_2 {
+public class AwesomeQRCode {
 
     /**
      * Called on the rendering thread.
      */
-    public interface a_3 {
-        void onRendered(b renderer, Bitmap bitmap);
+    public interface Callback {
+        void onRendered(Renderer renderer, Bitmap bitmap);
 
-        void onError(b renderer, Exception e);
+        void onError(Renderer renderer, Exception e);
     }
 
-    public static class b {
+    public static class Renderer {
         private String contents;
         private int size = 800;
         private int margin = 20;
@@ -43,7 +42,7 @@ public class a_2 {
         private Bitmap logo;
         private float logoScale = 0.2f;
 
-        public b contents(String contents) {
+        public Renderer contents(String contents) {
             this.contents = contents;
             return this;
         }
@@ -51,7 +50,7 @@ public class a_2 {
         /**
          * Width and height of the picture in pixels.
          */
-        public b size(int size) {
+        public Renderer size(int size) {
             this.size = size;
             return this;
         }
@@ -59,7 +58,7 @@ public class a_2 {
         /**
          * White border in pixels.
          */
-        public b margin(int margin) {
+        public Renderer margin(int margin) {
             this.margin = margin;
             return this;
         }
@@ -67,17 +66,17 @@ public class a_2 {
         /**
          * Side of a drawn dot as a share of its cell.
          */
-        public b dotScale(float dotScale) {
+        public Renderer dotScale(float dotScale) {
             this.dotScale = dotScale;
             return this;
         }
 
-        public b logoRadius(int logoRadius) {
+        public Renderer logoRadius(int logoRadius) {
             this.logoRadius = logoRadius;
             return this;
         }
 
-        public b logo(Bitmap logo) {
+        public Renderer logo(Bitmap logo) {
             this.logo = logo;
             return this;
         }
@@ -85,12 +84,12 @@ public class a_2 {
         /**
          * Side of the logo as a share of the code's side.
          */
-        public b logoScale(float logoScale) {
+        public Renderer logoScale(float logoScale) {
             this.logoScale = logoScale;
             return this;
         }
 
-        public void renderAsync(final a_3 callback) {
+        public void renderAsync(final Callback callback) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -98,10 +97,10 @@ public class a_2 {
                     try {
                         bitmap = render();
                     } catch (Exception e) {
-                        callback.onError(b.this, e);
+                        callback.onError(Renderer.this, e);
                         return;
                     }
-                    callback.onRendered(b.this, bitmap);
+                    callback.onRendered(Renderer.this, bitmap);
                 }
             }).start();
         }
