@@ -21,7 +21,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 import com.velteza.smartlife.seller.bean.ShowFloatCloseBean;
 import com.velteza.smartlife.seller.broadcast.NetworkBroadcastReceive;
 import com.velteza.smartlife.seller.litego.OverloadPolicy;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.util.ArrayMap;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

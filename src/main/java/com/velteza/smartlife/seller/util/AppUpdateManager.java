@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
 import com.velteza.smartlife.seller.bean.UpdataInfoBean;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 import com.velteza.smartlife.seller.ui.base.BaseActivity;
 import com.velteza.smartlife.seller.ui.photoselect.Photo;
 import com.velteza.smartlife.seller.ui.photoselect.PhotoFloder;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -10,7 +10,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import java.util.Locale;
 

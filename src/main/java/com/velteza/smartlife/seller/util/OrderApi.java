@@ -3,7 +3,7 @@ package com.velteza.smartlife.seller.util;
 import android.support.v4.util.ArrayMap;
 
 import com.alibaba.fastjson.JSONObject;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import rx.functions.Action1;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 
 import rx.functions.Action1;
 

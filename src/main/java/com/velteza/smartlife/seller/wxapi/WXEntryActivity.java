@@ -9,7 +9,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.e.ServerApi;
+import com.velteza.smartlife.seller.http.ServerApi;
 import com.velteza.smartlife.seller.util.ConfigUtil;
 import com.velteza.smartlife.seller.util.ShopApi;
 import com.velteza.smartlife.seller.util.AppPreferences;

@@ -1,4 +1,4 @@
-package com.velteza.smartlife.seller.e;
+package com.velteza.smartlife.seller.http;
 
 import android.app.Activity;
 import android.content.Intent;
