@@ -45,7 +45,7 @@ import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
 import com.velteza.smartlife.seller.bean.LocationInfo;
 import com.velteza.smartlife.seller.bean.RedPacketEvent;
-import com.velteza.smartlife.seller.d.ChooseTypePopup;
+import com.velteza.smartlife.seller.view.ChooseTypePopup;
 import com.velteza.smartlife.seller.ui.MapActivity;
 import com.velteza.smartlife.seller.ui.PreviewImgActivity;
 import com.velteza.smartlife.seller.ui.SendRedPackageActivity;

@@ -1,4 +1,4 @@
-package com.velteza.smartlife.seller.d;
+package com.velteza.smartlife.seller.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
 import com.velteza.smartlife.seller.util.CommonUtil;
-import com.velteza.smartlife.seller.view.AvatarImageView;
 import com.squareup.picasso.Picasso;
 
 public class ChooseTypePopup extends PopupWindow {
