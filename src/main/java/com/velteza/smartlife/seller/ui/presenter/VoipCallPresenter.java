@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.velteza.smartlife.seller.R;
 import com.velteza.smartlife.seller.SmartApplication;
-import com.velteza.smartlife.seller.c.RtcEngineHook;
+import com.velteza.smartlife.seller.yuntx.RtcEngineHook;
 import com.velteza.smartlife.seller.ui.call.CallViewContainer;
 import com.velteza.smartlife.seller.ui.call.CallViewContainerImpl;
 import com.velteza.smartlife.seller.ui.constant.CallStateEnum;

@@ -1,4 +1,4 @@
-package com.velteza.smartlife.seller.c;
+package com.velteza.smartlife.seller.yuntx;
 
 import com.netease.nimlib.avchat.AVChatManagerImpl;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
