@@ -109,7 +109,7 @@ public class SmartApplication extends Application implements Application.Activit
 
     public String lastAppPackageName;
 
-    public boolean isNetDisable = true;
+    public boolean isNetAvailable = true;
 
     public int resumeCount=0;
 

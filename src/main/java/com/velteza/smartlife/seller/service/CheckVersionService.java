@@ -13,7 +13,7 @@ public class CheckVersionService extends Service {
     private CheckVersionHandler handler;
 
     /**
-     * Re-checks every 5 seconds until isNetDisable is true, then runs the update check once and
+     * Re-checks every 5 seconds until isNetAvailable is true, then runs the update check once and
      * stops rescheduling.
      */
     Runnable checkTask = new Runnable() {
@@ -23,7 +23,7 @@ public class CheckVersionService extends Service {
             // Drops any queued copy so at most one run is pending.
             handler.removeCallbacks(this);
             SmartApplication application=SmartApplication.application;
-            if (application.isNetDisable) {
+            if (application.isNetAvailable) {
                 AppUpdateManager.getInstance().init();
             } else {
                 handler.postDelayed(checkTask, 5000);

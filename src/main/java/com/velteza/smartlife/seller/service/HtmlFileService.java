@@ -19,18 +19,18 @@ public class HtmlFileService extends Service {
     private HtmlFileHandler handler;
 
     /**
-     * Checks every 10 seconds until isNetDisable is true. After each init(true) it repeats hourly
+     * Checks every 10 seconds until isNetAvailable is true. After each init(true) it repeats hourly
      * (3,600,000 ms = 60 min).
      */
     private Runnable updateTask = new Runnable() {
 
         @Override
         public void run() {
-            Log.w("test_bug", "will init isNet = " + SmartApplication.application.isNetDisable);
+            Log.w("test_bug", "will init isNet = " + SmartApplication.application.isNetAvailable);
             // Drops any queued copy so only one run is ever pending.
             handler.removeCallbacks(this);
             SmartApplication application = SmartApplication.application;
-            if (application.isNetDisable) {
+            if (application.isNetAvailable) {
                 HtmlFileUtils.getInstance().init(true);
                 handler.postDelayed(this, 3600000);
             } else {

@@ -14,14 +14,14 @@ import com.velteza.smartlife.seller.SmartApplication;
 public class NetworkService extends Service {
     private NetworkHandler handler;
     /**
-     * Every 10 seconds stores the connectivity result in isNetDisable, so true means a connected
-     * network was found. The other services wait for true.
+     * Every 10 seconds stores the connectivity result in isNetAvailable, which the other services
+     * wait for.
      */
     Runnable pollTask = new Runnable() {
         @Override
         public void run() {
             handler.removeCallbacks(this);
-            SmartApplication.application.isNetDisable = isNetworkAvailable(SmartApplication.application);
+            SmartApplication.application.isNetAvailable = isNetworkAvailable(SmartApplication.application);
             handler.postDelayed(pollTask, 10000);
         }
     };

@@ -169,9 +169,9 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
 
             @Override
             public void onFailure(VolleyError error) {
-                // A set isNetDisable shows the location-failed text; a clear one shows the
+                // A set isNetAvailable shows the location-failed text; a clear one shows the
                 // no-network text.
-                if (SmartApplication.application.isNetDisable) {
+                if (SmartApplication.application.isNetAvailable) {
                     ToastUtil.showToast(getString(R.string.get_location_failed));
                 } else {
                     ToastUtil.showToast(getString(R.string.no_net_tips));
@@ -201,7 +201,7 @@ public class MyMapFragment extends BaseFragment implements BDLocationListener, B
 
             @Override
             public void onFailure(VolleyError error) {
-                if (SmartApplication.application.isNetDisable) {
+                if (SmartApplication.application.isNetAvailable) {
                     ToastUtil.showToast(getString(R.string.get_location_failed));
                 } else {
                     ToastUtil.showToast(getString(R.string.no_net_tips));
