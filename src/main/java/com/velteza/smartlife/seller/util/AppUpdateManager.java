@@ -30,7 +30,7 @@ public class AppUpdateManager {
     private com.velteza.smartlife.seller.ui.dialog.DownloadDialogFragment downloadDialog;
     private File apkFile;
     private ArrayList<String> downloadedFiles = new ArrayList<>();
-    private boolean forceUpdate = false;
+    private boolean optionalUpdate = false;
     /**
      * 应用最后检查更新应用时间
      */
@@ -110,9 +110,9 @@ public class AppUpdateManager {
                         if (updataInfoBean != null && !TextUtils.isEmpty(updataInfoBean.getImageurl())) {
                             if (checkNewVersion(CommonUtil.getVersionName(), updataInfoBean.getVersion())[0] || checkNewVersion(CommonUtil.getVersionName(), updataInfoBean.getVersion())[1]) {
                                 if (checkNewVersion(CommonUtil.getVersionName(), updataInfoBean.getVersion())[1] && !Boolean.parseBoolean(updataInfoBean.getNecessaryUpdate())) {
-                                    forceUpdate = true;
+                                    optionalUpdate = true;
                                 } else {
-                                    forceUpdate = false;
+                                    optionalUpdate = false;
                                 }
 
                                 return true;
@@ -140,7 +140,7 @@ public class AppUpdateManager {
                     @Override
                     public void onNext(final UpdataInfoBean updataInfoBean) {
                         if (updateDialog == null || !updateDialog.isAdded()) {
-                            updateDialog = new com.velteza.smartlife.seller.ui.dialog.UpdateDialogFragment(updataInfoBean.getVersion(), CommonUtil.twoDecimal(Double.parseDouble(updataInfoBean.getFileSize()) / 1024 / 1024) + "M", updataInfoBean.getRemark(), forceUpdate, new View.OnClickListener() {
+                            updateDialog = new com.velteza.smartlife.seller.ui.dialog.UpdateDialogFragment(updataInfoBean.getVersion(), CommonUtil.twoDecimal(Double.parseDouble(updataInfoBean.getFileSize()) / 1024 / 1024) + "M", updataInfoBean.getRemark(), optionalUpdate, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     switch (view.getId()) {
@@ -164,7 +164,7 @@ public class AppUpdateManager {
         String fileName = StorageUtil.getFileName(bundleUrl);
         fileNames.add(fileName);
         apkFile = new File(StorageUtil.getDownloadPathName(), StorageUtil.getFileName(bundleUrl));
-        downloadDialog = new com.velteza.smartlife.seller.ui.dialog.DownloadDialogFragment(forceUpdate);
+        downloadDialog = new com.velteza.smartlife.seller.ui.dialog.DownloadDialogFragment(optionalUpdate);
         downloadDialog.show(SmartApplication.application.getLastActivity().getFragmentManager(), "updateDownLoad");
         com.liulishuo.filedownloader.FileDownloader.getImpl().create(bundleUrl)
                 .setPath(apkFile.getAbsolutePath())
