@@ -41,7 +41,7 @@ import java.time.Duration;
 
 import backend.Backend;
 
-/** H6, V1, V2: voice and video calls with a customer. */
+/** Voice and video calls with a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private final Application app = RuntimeEnvironment.getApplication();

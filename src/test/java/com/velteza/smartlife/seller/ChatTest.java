@@ -67,7 +67,7 @@ import java.util.Map;
 import backend.Backend;
 import backend.GoodsEndpoints;
 
-/** H1-H5, H7-H9: chatting with a customer in NewChatActivity, opened from the Customer tab. */
+/** Chatting with a customer in NewChatActivity, opened from the Customer tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private Backend.Account shop;
@@ -181,7 +181,7 @@ public class ChatTest {
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> pictureCount() == 3);
 
-        // H7: the second picture opens full screen at its place; a long press offers to save it.
+        // The second picture opens full screen at its place; a long press offers to save it.
         bubble(pictureRows().get(1), R.id.message_item_thumb_thumbnail).performClick();
         Intent show = shadowOf(chat).getNextStartedActivity();
         assertEquals(PreviewImgActivity.class.getName(), show.getComponent().getClassName());
@@ -216,7 +216,7 @@ public class ChatTest {
         LocationClient.setDeviceLocation(null);
         waitFor(() -> texts(messages()).contains("上海市黄浦区南京东路1号"));
 
-        // H9: the shared location opens on the map, with nothing to send back.
+        // The shared location opens on the map, with nothing to send back.
         bubble(find(messages(), "上海市黄浦区南京东路1号"), R.id.message_item_location_image).performClick();
         Intent show = shadowOf(chat).getNextStartedActivity();
         assertTrue(show.getBooleanExtra("receive", false));
@@ -244,7 +244,7 @@ public class ChatTest {
         waitFor(() -> texts(messages()).containsAll(Arrays.asList("恭喜发财", "新年快乐")));
         assertEquals("查看红包", ((TextView) find(messages(), "恭喜发财").findViewById(R.id.rpState)).getText().toString());
 
-        // H8: the customer took the first; the second has run out of time.
+        // The customer took the first; the second has run out of time.
         TestApp.server().backend.redPackets.receive(received, buyer, "小王", null);
         TestApp.server().backend.redPackets.packet(expired).expireDate = System.currentTimeMillis() - 1000;
         for (String wish : new String[]{"恭喜发财", "新年快乐"}) {
@@ -318,7 +318,7 @@ public class ChatTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
     }
 
-    /** H10: from the tool row, the shelf's goods; an order of two of one good is made for this customer and sent as its card. */
+    /** From the tool row, the shelf's goods; an order of two of one good is made for this customer and sent as its card. */
     @Test
     public void temporaryOrderOfShelfGoodSentAsCard() throws Exception {
         GoodsEndpoints goods = TestApp.server().backend.goods;

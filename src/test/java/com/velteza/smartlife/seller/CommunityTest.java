@@ -101,7 +101,7 @@ public class CommunityTest {
         return tabs;
     }
 
-    /** K1 empty, K2 (location permission asked first; name and pinyin search), K3, K4 (empty field refused), K5, under review. */
+    /** No community yet; searching (location permission asked first; name and pinyin search), applying (an empty field refused), under review. */
     @Test
     public void sellerFindsNearbyCommunityAndApplies() throws Exception {
         Backend.Account a = TestApp.account("13900001411", "seller");
@@ -171,7 +171,7 @@ public class CommunityTest {
         assertNull(main.findFragment(SelectEnterTypeFragment.class));
     }
 
-    /** K1 list; K6 shelf goods put into the community and priced there, its buyers; K8 a buyer contacted; the manager contacted. */
+    /** The community list; shelf goods put into the community and priced there, its buyers; a buyer contacted; the manager contacted. */
     @Test
     public void sellerCommunityGoodsPage() throws Exception {
         TestApp.newProcess();
@@ -211,7 +211,7 @@ public class CommunityTest {
         assertEquals(Arrays.asList(green.managerAccid, "钱经理"), Arrays.asList(manager.getStringExtra("contactId"), manager.getStringExtra("nickName")));
     }
 
-    /** K3 a service provider applies directly; K7 chat and audio call with the manager of an entered community. */
+    /** A service provider applies directly; chat and audio call with the manager of an entered community. */
     @Test
     public void serviceProviderAppliesAndCallsPropertyManager() {
         Backend.Account a = TestApp.account("13900001413", "ServiceProviders");

@@ -35,7 +35,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** C1-C4: the Customer tab's recent list, contact search, system and order messages. */
+/** The Customer tab's recent list, contact search, system and order messages. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerMessagesTest {
     private Backend.Account shop;

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs A1-A9: agreement, welcome, login, password recovery, kick-out. */
+/** Agreement, welcome, login, password recovery, kick-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -120,7 +120,7 @@ public class OrdersAndGoodsTest {
         }
     }
 
-    /** O1, O3, O4: the seller's orders from the backend; contacting the buyer; the order's page sends it and the list shows it sent. */
+    /** The seller's orders from the backend; contacting the buyer; the order's page sends it and the list shows it sent. */
     @Test
     public void sellerSeesOrderContactsBuyerAndSendsIt() throws Exception {
         TestApp.newProcess();
@@ -151,7 +151,7 @@ public class OrdersAndGoodsTest {
         assertTrue(list.sync().text(), list.text().contains(order.orderSn + " 待收货"));
     }
 
-    /** O2: the service provider's orders, chosen by state. */
+    /** The service provider's orders, chosen by state. */
     @Test
     public void serviceProviderOrdersByState() throws Exception {
         TestApp.newProcess();
@@ -169,7 +169,7 @@ public class OrdersAndGoodsTest {
         assertTrue(list.click("待发货").text().contains(order.orderSn));
     }
 
-    /** G1, G2, G3: a good added with a photo from the album shows on the shelf, and is edited there. */
+    /** A good added with a photo from the album shows on the shelf, and is edited there. */
     @Test
     public void sellerAddsGoodWithPhotoAndEditsIt() throws Exception {
         TestApp.newProcess();
@@ -226,7 +226,7 @@ public class OrdersAndGoodsTest {
         return new LocalPage(add.bw_addGoods);
     }
 
-    /** G4: a service provider adds a service on its services page and edits it; with no community, it is offered to join one. */
+    /** A service provider adds a service on its services page and edits it; with no community, it is offered to join one. */
     @Test
     public void serviceProviderAddsAndEditsServiceAndJoinsCommunityTab() throws Exception {
         TestApp.newProcess();

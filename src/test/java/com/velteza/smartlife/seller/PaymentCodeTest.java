@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs P9 (first setup), P11-P13: the payment code, its printed card and its collection records. */
+/** The payment code (its first setup), its printed card and its collection records. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCodeTest {
 

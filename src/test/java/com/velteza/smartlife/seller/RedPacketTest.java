@@ -68,7 +68,7 @@ import backend.Backend;
 import backend.CommunityEndpoints;
 import backend.RedPacketEndpoints;
 
-/** Jobs P14-P16 and P10: publicity red packets, their records, invoices and their payment. */
+/** Publicity red packets, their records, invoices and their payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
 

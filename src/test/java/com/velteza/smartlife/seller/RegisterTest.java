@@ -55,7 +55,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
-/** Jobs R1-R4: register a shop from the welcome screen. */
+/** Registering a shop from the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest {

@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
-/** Jobs P1-P3: the Mine tab's dashboard, the store settings and the real-name certification. */
+/** The Mine tab's dashboard, the store settings and the real-name certification. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -177,7 +177,7 @@ public class StoreTest {
         assertTrue(!account.shop.get("imgPic").equals(account.shop.get("headImage")));
     }
 
-    /** P2g: on first use the popup offers online payment, confirmed without a tap; then offline is chosen. */
+    /** The payment method: on first use the popup offers online payment, confirmed without a tap; then offline is chosen. */
     @Test
     public void serviceProviderChoosesPaymentMethod() {
         Backend.Account account = TestApp.account("13700000004", "ServiceProviders");

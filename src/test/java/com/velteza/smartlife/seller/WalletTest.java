@@ -40,7 +40,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs P4-P9: the wallet, a month's incomes, withdrawal, the payout accounts and their type. */
+/** The wallet, a month's incomes, withdrawal, the payout accounts and their type. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
