@@ -1,7 +1,6 @@
 /*
  * Stands in for MultiItemEntity of BaseRecyclerViewAdapterHelper (com.chad.library.adapter.base;
- * not served), which the app also names entity.b: a working replacement, an item that tells
- * BaseMultiItemQuickAdapter its view type.
+ * not served): a working replacement, an item that tells BaseMultiItemQuickAdapter its view type.
  */
 package com.chad.library.adapter.base.entity;
 
