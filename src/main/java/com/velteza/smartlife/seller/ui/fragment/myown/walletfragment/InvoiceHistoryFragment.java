@@ -135,11 +135,9 @@ public class InvoiceHistoryFragment extends BaseFragment implements SwipeRefresh
                     } else {
                         if (pageIndex == 1) {
                             // An empty refresh clears the rows and shows the no-history layout.
+                            adapter.setNewData(data);
                             if (data.size() == 0) {
-                                adapter.setNewData(data);
                                 adapter.setEmptyView(R.layout.view_no_invoice_history, (ViewGroup) rvInvoiceHistory.getParent());
-                            } else {
-                                adapter.setNewData(data);
                             }
                         } else {
                             adapter.addData(data);
