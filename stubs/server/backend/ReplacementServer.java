@@ -94,6 +94,16 @@ public class ReplacementServer {
         endpoints.put(methodName, endpoint);
     }
 
+    /** The endpoint that answers methodName, for a caller that puts one around it. */
+    public Endpoint endpoint(String methodName) {
+        return endpoints.get(methodName);
+    }
+
+    /** The route for key, for a caller that puts one around it. */
+    public Route route(String key) {
+        return routes.get(key);
+    }
+
     /** A route for requests whose host (proxied), host and first path part, or first path part is key, e.g. "api.map.baidu.com", "api.map.baidu.com/geocoder" or "/oss". */
     public void route(String key, Route route) {
         routes.put(key, route);

@@ -22,7 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.Backend;
 import backend.ReplacementServer;
@@ -70,6 +74,31 @@ public final class TestApp {
         }
     }
 
+    /**
+     * Holds the server's answers to the requests of methodName that which picks until the latch
+     * is counted down; answered counts the answers sent.
+     */
+    public static CountDownLatch hold(String methodName, Predicate<Map<String, String>> which, AtomicInteger answered) {
+        ReplacementServer.Endpoint endpoint = server().endpoint(methodName);
+        CountDownLatch latch = new CountDownLatch(1);
+        server().post(methodName, p -> {
+            if (which.test(p)) {
+                try {
+                    // Answers are made under the backend's lock: waiting on it lets the others through.
+                    while (latch.getCount() > 0) {
+                        server().backend.wait(20);
+                    }
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            com.alibaba.fastjson.JSONObject answer = endpoint.answer(p);
+            answered.incrementAndGet();
+            return answer;
+        });
+        return latch;
+    }
+
     /** A shop account on the server, as registration makes it; type is "seller" or "ServiceProviders". */
     public static Backend.Account account(String mobile, String type) {
         return server().backend.createAccount(mobile, "secret1", type, "小店" + mobile.substring(7));
@@ -87,18 +116,28 @@ public final class TestApp {
 
     /** Logs the account in as the login screen stores its reply, then starts the app: it opens MainActivity. */
     public static MainActivity loggedIn(Backend.Account account) {
+        return signedIn(account).get();
+    }
+
+    /** As loggedIn: MainActivity's controller. */
+    public static ActivityController<MainActivity> signedIn(Backend.Account account) {
         server();
         AccountApi.storeLogin(account.mobile, account.password, data -> CommonUtil.saveJsontoSp(data.getJSONObject("content")));
         waitFor(AppPreferences::isLogin);
         launch();
-        return next(MainActivity.class);
+        return started(MainActivity.class);
     }
 
     /** Builds and shows the activity that the app started last. */
     public static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    /** The controller of the activity that the app started last, built and shown. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 }

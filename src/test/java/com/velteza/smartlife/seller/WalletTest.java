@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alipay.sdk.app.AuthTask;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -34,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -110,6 +114,47 @@ public class WalletTest {
         MonthIncomeDetailFragment detail = StoreTest.open(main, MonthIncomeDetailFragment.class);
         RecyclerView incomes = detail.getView().findViewById(R.id.rv_incomeDetail);
         assertEquals("10.00", ((TextView) row(incomes, 0).itemView.findViewById(R.id.tv_expenditure)).getText().toString());
+    }
+
+    /** Each list answer fills its own tab, whichever tab is shown when it comes; answers after leaving are taken without a crash. */
+    @Test
+    public void incomeAndCommissionAnswersKeepToTheirTabs() throws Exception {
+        Backend.Account account = TestApp.account("13700000014", "seller");
+        TestApp.server().backend.wallet.income(account, "orderIncome", 100, 0, "张三", System.currentTimeMillis());
+        AtomicInteger answered = new AtomicInteger();
+        CountDownLatch incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")), answered);
+        MainActivity main = StoreTest.mine(account);
+        WalletFragment wallet = wallet(main);
+        RecyclerView months = main.findViewById(R.id.rv_recyclerView);
+        View noRecords = main.findViewById(R.id.tv_noIncome);
+
+        // The commission tab is tapped before the income list has come.
+        StoreTest.click(main, R.id.tv_commission);
+        TestApp.waitFor(() -> StoreTest.text(main, R.id.tv_noIncome).equals(main.getString(R.string.have_no_commission)));
+        Field field = WalletFragment.class.getDeclaredField("incomeList");
+        field.setAccessible(true);
+        JSONArray incomeList = (JSONArray) field.get(wallet);
+        incomes.countDown();
+        TestApp.waitFor(() -> incomeList.size() == 1);
+        assertEquals(View.VISIBLE, noRecords.getVisibility());
+        assertEquals(View.GONE, months.getVisibility());
+
+        StoreTest.click(main, R.id.tv_income);
+        assertEquals(View.GONE, noRecords.getVisibility());
+        assertEquals(View.VISIBLE, months.getVisibility());
+        assertEquals("100.00", ((TextView) row(months, 0).itemView.findViewById(R.id.tv_theMonthIncome)).getText().toString());
+
+        // Again, the income tab is tapped before its list has come, and the wallet is left before the sums have come.
+        StoreTest.click(main, R.id.iv_back);
+        CountDownLatch sums = TestApp.hold("/businessServer/businessRest/getShopMemberCommissionSum", p -> true, answered);
+        incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")), answered);
+        WalletFragment again = wallet(main);
+        StoreTest.click(main, R.id.tv_income);
+        StoreTest.click(main, R.id.iv_back);
+        TestApp.server().backend.wallet.income(account, "orderIncome", 50, 0, "李四", System.currentTimeMillis());
+        sums.countDown();
+        incomes.countDown();
+        TestApp.waitFor(() -> again.tv_dealCount.getText().toString().equals("成交2笔"));
     }
 
     @Test

@@ -154,10 +154,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 boolean result = jsonObject.getBoolean("result");
                 if (result) {
                     JSONObject object = JSON.parseObject(jsonObject.getString("content"));
-                    tv_dealCount.setText(getString(R.string.total_income, object.getString("count")));
-                    tv_totalCommission.setText(getString(R.string.total_commission, object.getString("commission")));
+                    tv_dealCount.setText(tv_dealCount.getResources().getString(R.string.total_income, object.getString("count")));
+                    tv_totalCommission.setText(tv_totalCommission.getResources().getString(R.string.total_commission, object.getString("commission")));
                 } else {
-                    ToastUtil.showToast(getString(R.string.get_income_failed));
+                    ToastUtil.showToast(tv_dealCount.getResources().getString(R.string.get_income_failed));
                 }
             }
         });
@@ -166,14 +166,20 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
     /**
      * 加载收入明细列表或提成明细列表
      */
-    private void loadIncomeList(int type) {
-        // The callback reads this field when the response arrives, not the argument. The list the
-        // response fills therefore follows the tab selected at that moment.
+    private void loadIncomeList(final int type) {
+        // A response fills the list of the type it asked for; it is shown only while that tab is
+        // still the one selected.
         this.type = type;
         ShopApi.getSixMonthShopMemberIncomeList(AppPreferences.getAccid(), this.type, new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonObject) {
                 boolean result = jsonObject.getBoolean("result");
+                if (result && type != WalletFragment.this.type) {
+                    JSONArray list = type == 0 ? incomeList : commissionList;
+                    list.clear();
+                    list.addAll(JSONArray.parseArray(jsonObject.getString("content")));
+                    return;
+                }
                 if (result) {
                     // displayList is the one list the adapter holds. It is cleared and refilled in
                     // place so the adapter keeps the same reference.
@@ -189,7 +195,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             tv_noIncome.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            tv_noIncome.setText(getString(R.string.have_no_income));
+                            tv_noIncome.setText(tv_noIncome.getResources().getString(R.string.have_no_income));
                             tv_noIncome.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
@@ -201,7 +207,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                             tv_noIncome.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         } else {
-                            tv_noIncome.setText(getString(R.string.have_no_commission));
+                            tv_noIncome.setText(tv_noIncome.getResources().getString(R.string.have_no_commission));
                             tv_noIncome.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
@@ -224,7 +230,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtil.showToast(getString(R.string.get_list_failed));
+                    ToastUtil.showToast(tv_noIncome.getResources().getString(R.string.get_list_failed));
                 }
             }
         });
@@ -238,20 +244,30 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             commissionLine.setVisibility(View.GONE);
             tv_income.setTextColor(getResources().getColor(R.color.color_fff5523a));
             tv_commission.setTextColor(getResources().getColor(R.color.color_ff333333));
-            // Switches to the cached income list without making a request.
-            adapter.setNewData(incomeList, 0);
+            // Switches to the cached income list without making a request, unless no list has
+            // been shown yet.
+            if (adapter == null) {
+                loadIncomeList(type);
+            } else {
+                adapter.setNewData(incomeList, 0);
+                tv_noIncome.setText(getString(R.string.have_no_income));
+                tv_noIncome.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
+                recyclerView.setVisibility(incomeList.size() == 0 ? View.GONE : View.VISIBLE);
+            }
         } else if (v.getId() == R.id.tv_commission) {
             type = 1;
             incomeLine.setVisibility(View.GONE);
             commissionLine.setVisibility(View.VISIBLE);
             tv_commission.setTextColor(getResources().getColor(R.color.color_fff5523a));
             tv_income.setTextColor(getResources().getColor(R.color.color_ff333333));
-            // Commission records are fetched only while the cached list is empty. After that the
-            // cache is reused until pull-to-refresh.
-            if (commissionList == null || commissionList.size() <= 0) {
+            // Commission records are fetched only while the cached list is empty or no list has
+            // been shown yet. After that the cache is reused until pull-to-refresh.
+            if (commissionList == null || commissionList.size() <= 0 || adapter == null) {
                 loadIncomeList(type);
             } else {
                 adapter.setNewData(commissionList, 1);
+                tv_noIncome.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
             }
 
         } else if (v.getId() == R.id.rl_withDrawls) {
