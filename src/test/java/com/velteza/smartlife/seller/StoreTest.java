@@ -45,7 +45,10 @@ public class StoreTest {
 
     /** Logs in and opens the Mine tab. */
     static MainActivity mine(Backend.Account account) {
-        MainActivity main = TestApp.loggedIn(account);
+        return mine(TestApp.loggedIn(account));
+    }
+
+    static MainActivity mine(MainActivity main) {
         MainFragment home = main.findFragment(MainFragment.class);
         home.bottomBar.getItem(MainFragment.MYOWN).performClick();
         TestApp.waitFor(() -> home.findChildFragment(MyOwnFragment.class).getView() != null);
@@ -113,6 +116,34 @@ public class StoreTest {
         // No community entered yet: no publicity red packet.
         click(main, R.id.ll_rp_publicity);
         assertEquals(main.getString(R.string.enter_first), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The trend's scale follows each reply; a reply that comes after the app has closed is taken without a crash. */
+    @Test
+    public void trendScaleFollowsTheLatestReplyAndALateReplyIsDropped() {
+        Backend.Account account = TestApp.account("13700000006", "seller");
+        org.robolectric.android.controller.ActivityController<MainActivity> app = TestApp.signedIn(account);
+        MainActivity main = mine(app.get());
+        LineChart chart = main.findViewById(R.id.lcv_income);
+        TestApp.waitFor(() -> chart.getData() != null);
+        assertEquals(100f, chart.getAxisLeft().getAxisMaximum(0f), 0.001f);
+
+        TestApp.server().backend.wallet.income(account, "codeToPay", 300, 0, "李四", System.currentTimeMillis());
+        MainFragment home = main.findFragment(MainFragment.class);
+        home.bottomBar.getItem(MainFragment.GOOD).performClick();
+        home.bottomBar.getItem(MainFragment.MYOWN).performClick();
+        TestApp.waitFor(() -> chart.getData().getYMax() == 300f);
+        assertEquals(300f, chart.getAxisLeft().getAxisMaximum(300f), 0.001f);
+
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        java.util.concurrent.CountDownLatch trend = TestApp.hold("/businessServer/businessRest/revenueTrends", p -> true, answered);
+        TestApp.server().backend.wallet.income(account, "codeToPay", 100, 0, "李四", System.currentTimeMillis());
+        home.bottomBar.getItem(MainFragment.GOOD).performClick();
+        home.bottomBar.getItem(MainFragment.MYOWN).performClick();
+        TextView today = main.findViewById(R.id.tv_todayIncome);
+        app.pause().stop().destroy();
+        trend.countDown();
+        TestApp.waitFor(() -> today.getText().toString().equals("¥400.00"));
     }
 
     @Test

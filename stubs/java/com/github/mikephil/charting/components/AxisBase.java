@@ -58,6 +58,10 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    public void resetAxisMaximum() {
+        mAxisMaximum = null;
+    }
+
     /** The set minimum, or the given data minimum when none was set. */
     public float getAxisMinimum(float dataMin) {
         return mAxisMinimum != null ? mAxisMinimum : dataMin;

@@ -199,9 +199,9 @@ public class MyOwnFragment extends BaseFragment implements View.OnClickListener 
                         !TextUtils.equals(contents.getString("todayIncome"), "")) {
                         todayIncome = contents.get("todayIncome").toString();
                         tvTodayIncome.setText(
-                            getString(R.string.figure, todayIncome));
+                            tvTodayIncome.getResources().getString(R.string.figure, todayIncome));
                     } else {
-                        tvTodayIncome.setText(getString(R.string.figure,
+                        tvTodayIncome.setText(tvTodayIncome.getResources().getString(R.string.figure,
                             Integer.valueOf(0)));
                     }
                     for (int i = 0; i < yValues.size(); i++) {
@@ -244,7 +244,7 @@ public class MyOwnFragment extends BaseFragment implements View.OnClickListener 
                     // point.
                     styleAxes(data);
                     set1.setDrawFilled(true);
-                    set1.setFillColor(getResources().getColor(R.color.color_66f3523a));
+                    set1.setFillColor(incomeChart.getResources().getColor(R.color.color_66f3523a));
                     incomeChart.setData(data);
                     //设置缩放
                     incomeChart.setScaleXEnabled(false);
@@ -290,16 +290,18 @@ public class MyOwnFragment extends BaseFragment implements View.OnClickListener 
         incomeChart.getAxisRight().setEnabled(false);
         YAxis leftAxis = incomeChart.getAxisLeft();
         leftAxis.setEnabled(true);
-        leftAxis.setZeroLineColor(getResources().getColor(R.color.yellow));
+        leftAxis.setZeroLineColor(incomeChart.getResources().getColor(R.color.yellow));
         // When the highest point is 0, the top of the axis is pinned at 100 so the flat line still
-        // has a visible scale.
+        // has a visible scale; otherwise it follows the data.
         if (data.getYMax() == 0) {
             leftAxis.setAxisMaximum(100);
+        } else {
+            leftAxis.resetAxisMaximum();
         }
-        leftAxis.setTextColor(getResources().getColor(R.color.color_ffb6b6b6));
+        leftAxis.setTextColor(incomeChart.getResources().getColor(R.color.color_ffb6b6b6));
         leftAxis.setDrawGridLines(false);
         XAxis xAxis = incomeChart.getXAxis();
-        xAxis.setTextColor(getResources().getColor(R.color.color_ffb6b6b6));
+        xAxis.setTextColor(incomeChart.getResources().getColor(R.color.color_ffb6b6b6));
         xAxis.setTextSize(11f);
         // The axis starts at 0 because the first entry's x is 0.
         xAxis.setAxisMinimum(0);
