@@ -49,6 +49,7 @@ import java.util.Collections;
 
 import backend.Backend;
 import backend.GoodsEndpoints;
+import backend.ReplacementServer;
 import backend.ThemeEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,20 @@ public class OrdersAndGoodsTest {
         TestApp.waitFor(() -> !updated.equals(AppPreferences.getLastUpdateH5Time()));
         assertEquals(shelves, read(new File(dir, "html/shelves.html")));
         assertEquals(Collections.singletonList("zh/html/shelves.html"), themes.served.subList(served, themes.served.size()));
+
+        // A page whose download fails is fetched at the next check.
+        ReplacementServer.Route bundle = TestApp.server().route("/themes");
+        java.util.concurrent.atomic.AtomicBoolean refused = new java.util.concurrent.atomic.AtomicBoolean();
+        TestApp.server().route("/themes", (method, path, headers, body) ->
+                path.endsWith("html/community.html") && refused.compareAndSet(false, true) ? null : bundle.answer(method, path, headers, body));
+        String community = read(new File("src/main/assets/htmls_zh/html/community.html")) + "<!-- " + System.nanoTime() + " -->";
+        themes.setFile("zh", "html/community.html", community);
+        HtmlFileUtils.isUpdata = false;
+        service.onEvent(new HtmlUpdateBean(1));
+        TestApp.waitFor(() -> HtmlFileUtils.isUpdata);
+        assertTrue(refused.get());
+        service.onEvent(new HtmlUpdateBean(1));
+        TestApp.waitFor(() -> community.equals(read(new File(dir, "html/community.html"))));
 
         // Each page works alike in both languages: the same pages, each calling the same function of its page.js.
         for (File zh : new File("src/main/assets/htmls_zh/html").listFiles()) {

@@ -175,6 +175,7 @@ public class HtmlFileUtils {
     }
 
     private void updateFiles(List<FileInfo> list) {
+        boolean downloaded = true;
         for (int i=0;i<list.size();i++){
             FileInfo fileInfo = list.get(i);
             File destFile = new File(getHtmlDir(), fileInfo.getFilename());
@@ -186,7 +187,7 @@ public class HtmlFileUtils {
                 String fileName =  fileInfo.getFilename();
                 String catchMd5 = AddressUtil.getMD5Checksum(destFile.getAbsolutePath()).toUpperCase();
                 if(!TextUtils.equals(fileInfo.getHash().toUpperCase(),catchMd5)){
-                    downloadFile(themesPath + fileName, destFile);
+                    downloaded &= downloadFile(themesPath + fileName, destFile);
                 }
             } else {
                 try {
@@ -204,11 +205,14 @@ public class HtmlFileUtils {
                 /**
                  * 如果有文件新增或者替换，下载
                  */
-                downloadFile(themesPath + fileInfo.getFilename(), destFile);
+                downloaded &= downloadFile(themesPath + fileInfo.getFilename(), destFile);
             }
         }
         isUpdata = true;
-        AppPreferences.setLastUpdateH5Time(timeStamp);
+        // A failed download keeps the old time stamp, so the next check fetches the list again.
+        if (downloaded) {
+            AppPreferences.setLastUpdateH5Time(timeStamp);
+        }
     }
 
     private boolean isInsideHtmlDir(File file) {
@@ -270,7 +274,7 @@ public class HtmlFileUtils {
         }
     }
 
-    private void downloadFile(String url, File destFile) {
+    private boolean downloadFile(String url, File destFile) {
         InputStream is = null;
         OutputStream os = null;
         try {
@@ -284,9 +288,11 @@ public class HtmlFileUtils {
             }
             os.flush();
             Log.w("test_bug", "download ok file = " + destFile.getName() + " path = " + destFile.getAbsolutePath());
+            return true;
         } catch (Exception e) {
             Log.w("test_bug", "download faild file = " + destFile.getName() + " path = " + destFile.getAbsolutePath());
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (os != null) {
