@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.Poi;
@@ -41,6 +42,8 @@ import com.velteza.smartlife.seller.ui.SendRedPackageActivity;
 import com.velteza.smartlife.seller.ui.base.BaseActivity;
 import com.velteza.smartlife.seller.ui.photoselect.PhotoActivity;
 import com.velteza.smartlife.seller.util.RedPacketApi;
+import com.velteza.smartlife.seller.yuntx.CustomeOrderAttachParser;
+import com.velteza.smartlife.seller.yuntx.OrderAttachment;
 import com.velteza.smartlife.seller.yuntx.activity.NewChatActivity;
 
 import org.junit.Before;
@@ -333,6 +336,14 @@ public class ChatTest {
         assertTrue(texts(find(messages(), "苹果")).contains("x2"));
         GoodsEndpoints.Order order = goods.orders(shop).get(0);
         assertEquals(Arrays.asList(buyer, "苹果", 2, "toPay"), Arrays.asList(order.buyerAccId, order.productName, order.count, order.status));
+
+        // A card as received, and a custom message of a kind this app does not know, are written back as they came.
+        CustomeOrderAttachParser parser = new CustomeOrderAttachParser();
+        String card = new OrderAttachment(JSON.parseObject(
+                "{\"productName\":\"苹果\",\"img\":\"a.png\",\"count\":\"2\",\"orderNo\":\"" + order.orderSn + "\"}")).toJson(true);
+        assertEquals(JSON.parseObject(card), JSON.parseObject(parser.parse(card).toJson(false)));
+        String other = "{\"type\":\"700\",\"text\":\"到店自提\"}";
+        assertEquals(JSON.parseObject(other), JSON.parseObject(parser.parse(other).toJson(false)));
 
         // Closing the shelf goes back to the chat.
         chat.findViewById(R.id.goods_iv).performClick();

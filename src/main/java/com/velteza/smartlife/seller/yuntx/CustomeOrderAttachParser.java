@@ -44,7 +44,7 @@ public class CustomeOrderAttachParser implements MsgAttachmentParser {
             attachment = new CustomeAttachment() {
                 @Override
                 protected JSONObject toJsonObject() {
-                    return null;
+                    return object;
                 }
 
                 @Override

@@ -37,11 +37,15 @@ public class OrderAttachment extends CustomeAttachment {
     @Override
     protected JSONObject toJsonObject() {
         JSONObject data = new JSONObject();
-        this.orderDescribe = json.getString("productName");
-        this.orderImg = json.getString("img");
-        this.orderCount = json.getString("count");
-        this.type = CustomeOrderAttachParser.TYPE_ORDER;
-        this.orderId = json.getString("orderNo");
+        // A received attachment was already read by fromJsonObject; only an order the app sends
+        // is read from the order's own keys.
+        if (json.containsKey("orderNo")) {
+            this.orderDescribe = json.getString("productName");
+            this.orderImg = json.getString("img");
+            this.orderCount = json.getString("count");
+            this.type = CustomeOrderAttachParser.TYPE_ORDER;
+            this.orderId = json.getString("orderNo");
+        }
 
         data.put("orderDescribe", orderDescribe);
         data.put("orderImg", orderImg);
