@@ -42,7 +42,7 @@ public class ChatDifferentItemAdapter extends DifferentViewTypeAdapter {
     }
     /**
      * HeadImgUrl goes only to the incoming (R) binders. clickListener goes to every binder except
-     * the two voice ones, and longClickListener only to the two text binders.
+     * the two voice ones, and longClickListener only to the text binders.
      */
     public ChatDifferentItemAdapter(ArrayList<IMMessage> messages, View.OnClickListener clickListener, View.OnLongClickListener longClickListener, String HeadImgUrl) {
         this.messages = messages;
@@ -58,6 +58,7 @@ public class ChatDifferentItemAdapter extends DifferentViewTypeAdapter {
         putBinder(SampleViewType.C1992R, new LocationFromAdapter(this, messages, clickListener, HeadImgUrl));
         putBinder(SampleViewType.C200T, new PictureToAdapter(this, messages, clickListener));
         putBinder(SampleViewType.C200R, new PictureFromAdapter(this, messages, clickListener, HeadImgUrl));
+        putBinder(SampleViewType.C300T, new ChatToTextAdapter(this, messages, clickListener, longClickListener));
 
     }
 

@@ -54,14 +54,14 @@ public class LocationFromAdapter extends DataBinder<LocationFromAdapter.Location
             holder.locationLayout.setOnClickListener(clickListener);
             holder.locationText.setText(locationAttachment.getAddress());
             // 头像
-            if (extraMap != null && !TextUtils.isEmpty(extraMap.get("").toString())) {
+            if (extraMap != null && extraMap.get("imgPic") != null && !TextUtils.isEmpty(extraMap.get("imgPic").toString())) {
                 Picasso.with(SmartApplication.application)
-                        .load(CommonUtil.getImg(extraMap.get("").toString()))
+                        .load(CommonUtil.getImg(extraMap.get("imgPic").toString()))
                         .config(Bitmap.Config.RGB_565)
                         .error(R.mipmap.ic_placeholderimg)
                         .into(holder.avatar);
             } else {
-                holder.avatar.setTextAndColor(userName.substring(0, 1), Color.parseColor(""));
+                holder.avatar.setTextAndColor(userName.substring(0, 1), Color.parseColor("#FF2195F2"));
             }
 
         }

@@ -90,14 +90,14 @@ public class PictureFromAdapter extends DataBinder<PictureFromAdapter.PictureFro
         }
 
         HashMap extraMap = (HashMap) msg.getRemoteExtension();
-        if (extraMap != null && !TextUtils.isEmpty(extraMap.get("").toString())) {
+        if (extraMap != null && extraMap.get("imgPic") != null && !TextUtils.isEmpty(extraMap.get("imgPic").toString())) {
             Picasso.with(SmartApplication.application)
-                    .load(CommonUtil.getImg(extraMap.get("").toString()))
+                    .load(CommonUtil.getImg(extraMap.get("imgPic").toString()))
                     .config(Bitmap.Config.RGB_565)
                     .error(R.mipmap.ic_placeholderimg)
                     .into(holder.avatar);
         } else {
-            holder.avatar.setTextAndColor(userName.substring(0, 1), Color.parseColor(""));
+            holder.avatar.setTextAndColor(userName.substring(0, 1), Color.parseColor("#FF2195F2"));
         }
         if (!TextUtils.isEmpty(path)) {
             holder.contentImage.setTag(path);
@@ -159,7 +159,7 @@ public class PictureFromAdapter extends DataBinder<PictureFromAdapter.PictureFro
 
         if (sideLen != null) {
             ImageUtil.ImageSize imageSize = ImageUtil.getThumbnailDisplaySize(sideLen[0], sideLen[1],(int) (CommonUtil.getScreanWidth() * 0.55), (int) (CommonUtil.getScreanWidth() * 0.2375));
-            setViewSize(imageSize.width, imageSize.height);
+            setViewSize(imageSize.width, imageSize.height, imageView);
 
         }
     }
