@@ -363,7 +363,7 @@ public class SmartApplication extends Application implements Application.Activit
                 }
             });
 
-            DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(getApplicationContext()).setMaxCacheSize(Integer.MIN_VALUE).build();
+            DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(getApplicationContext()).setMaxCacheSize(Integer.MAX_VALUE).build();
             ImagePipelineConfig config = ImagePipelineConfig.newBuilder(getApplicationContext()).setDownsampleEnabled(true).setMainDiskCacheConfig(diskCacheConfig).build();
             Fresco.initialize(getApplicationContext(), config);
             SDKInitializer.initialize(getApplicationContext());
