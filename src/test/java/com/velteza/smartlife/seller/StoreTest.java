@@ -120,7 +120,7 @@ public class StoreTest {
 
     /** The trend's scale follows each reply; a reply that comes after the app has closed is taken without a crash. */
     @Test
-    public void trendScaleFollowsTheLatestReplyAndALateReplyIsDropped() {
+    public void trendScaleFollowsTheLatestReplyAndALateReplyDoesNotCrash() {
         Backend.Account account = TestApp.account("13700000006", "seller");
         org.robolectric.android.controller.ActivityController<MainActivity> app = TestApp.signedIn(account);
         MainActivity main = mine(app.get());
@@ -135,8 +135,7 @@ public class StoreTest {
         TestApp.waitFor(() -> chart.getData().getYMax() == 300f);
         assertEquals(300f, chart.getAxisLeft().getAxisMaximum(300f), 0.001f);
 
-        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
-        java.util.concurrent.CountDownLatch trend = TestApp.hold("/businessServer/businessRest/revenueTrends", p -> true, answered);
+        java.util.concurrent.CountDownLatch trend = TestApp.hold("/businessServer/businessRest/revenueTrends", p -> true);
         TestApp.server().backend.wallet.income(account, "codeToPay", 100, 0, "李四", System.currentTimeMillis());
         home.bottomBar.getItem(MainFragment.GOOD).performClick();
         home.bottomBar.getItem(MainFragment.MYOWN).performClick();

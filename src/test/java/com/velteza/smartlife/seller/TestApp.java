@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -74,11 +73,8 @@ public final class TestApp {
         }
     }
 
-    /**
-     * Holds the server's answers to the requests of methodName that which picks until the latch
-     * is counted down; answered counts the answers sent.
-     */
-    public static CountDownLatch hold(String methodName, Predicate<Map<String, String>> which, AtomicInteger answered) {
+    /** Holds the server's answers to the requests of methodName that which picks until the latch is counted down. */
+    public static CountDownLatch hold(String methodName, Predicate<Map<String, String>> which) {
         ReplacementServer.Endpoint endpoint = server().endpoint(methodName);
         CountDownLatch latch = new CountDownLatch(1);
         server().post(methodName, p -> {
@@ -92,9 +88,7 @@ public final class TestApp {
                     throw new IllegalStateException(e);
                 }
             }
-            com.alibaba.fastjson.JSONObject answer = endpoint.answer(p);
-            answered.incrementAndGet();
-            return answer;
+            return endpoint.answer(p);
         });
         return latch;
     }

@@ -40,7 +40,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -121,8 +120,7 @@ public class WalletTest {
     public void incomeAndCommissionAnswersKeepToTheirTabs() throws Exception {
         Backend.Account account = TestApp.account("13700000014", "seller");
         TestApp.server().backend.wallet.income(account, "orderIncome", 100, 0, "张三", System.currentTimeMillis());
-        AtomicInteger answered = new AtomicInteger();
-        CountDownLatch incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")), answered);
+        CountDownLatch incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")));
         MainActivity main = StoreTest.mine(account);
         WalletFragment wallet = wallet(main);
         RecyclerView months = main.findViewById(R.id.rv_recyclerView);
@@ -146,8 +144,8 @@ public class WalletTest {
 
         // Again, the income tab is tapped before its list has come, and the wallet is left before the sums have come.
         StoreTest.click(main, R.id.iv_back);
-        CountDownLatch sums = TestApp.hold("/businessServer/businessRest/getShopMemberCommissionSum", p -> true, answered);
-        incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")), answered);
+        CountDownLatch sums = TestApp.hold("/businessServer/businessRest/getShopMemberCommissionSum", p -> true);
+        incomes = TestApp.hold("/businessServer/businessRest/getSixMonthShopMemberIncomeList", p -> "0".equals(p.get("type")));
         WalletFragment again = wallet(main);
         StoreTest.click(main, R.id.tv_income);
         StoreTest.click(main, R.id.iv_back);
